@@ -30,17 +30,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     private static String isAllDb="";
   
     public DataBaseHelper(Context context) { 
-    	super(context, DB_NAME, null, 1); 
-    	if(DB_NAME.length()==0)
-    	{
-    		DB_NAME="kerala_db_new.sqlite";
-    	}
-    	else
-    	{
-    		DB_NAME=CommonUtilities.getDBName(context);
-    	}
+    	super(context, CommonUtilities.getDBName(context), null, 1); 
+    	DB_NAME=getDatabaseName();
    
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.mContext = context; 
         isAllDb="";
         
@@ -49,7 +42,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     public DataBaseHelper(Context context,String AllDB) { 
     	super(context, Alldb, null, 1);    	
         DB_NAME=Alldb;
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.mContext = context;
         isAllDb=AllDB; 
     }

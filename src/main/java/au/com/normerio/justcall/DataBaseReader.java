@@ -53,17 +53,9 @@ public class DataBaseReader {
         public DataBaseReader(Context context) {
             mContext = context;
             mDbHelper = new DataBaseHelper(mContext);
-            // Only the first construction in a process sees the static name empty and takes the
-            // bundled default file name. Every later construction asks
-            // CommonUtilities.getDBName(context) instead.
-            if(DB_NAME.length()==0){
-            	 DB_NAME ="kerala_db_new.sqlite";
-            }else{
-                DB_NAME = CommonUtilities.getDBName(context);
-            }
-            // The path comes from the package name, e.g. package a.b gives
-            // "/data/data/a.b/databases/".
-            DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+            DB_NAME = mDbHelper.getDBName();
+            // The folder SQLiteOpenHelper opens its files in.
+            DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         }
         
         /**
@@ -78,7 +70,7 @@ public class DataBaseReader {
             mContext = context;
             mDbHelper = new DataBaseHelper(mContext,AllDB);
             DB_NAME=AllDB;
-            DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+            DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         }
  
         /**
@@ -170,6 +162,7 @@ public class DataBaseReader {
             try {
                 mDb.beginTransaction();
                 mDb.execSQL(Sql);
+                mDb.setTransactionSuccessful();
                 mDb.endTransaction();
             } catch (Exception e) {
                 Log.e("Exec Sql",e.getMessage().toString());
