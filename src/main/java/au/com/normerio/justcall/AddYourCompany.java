@@ -132,10 +132,10 @@ public class AddYourCompany extends BaseActivity implements View.OnClickListener
 		File imgFile = new File(logoname);
 		if (isMemoryExists())
 			imgFile = new File(Environment.getExternalStorageDirectory()
-					+ "/callapp.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		else
 			imgFile = new File("/data/data/" + getPackageName()
-					+ "/callapp.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		if (imgFile.exists() && imgFile.length() > 0) {
 			Bitmap mybitmap = BitmapFactory.decodeFile(imgFile
 					.getAbsolutePath().toString());

@@ -504,10 +504,10 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 		File outFile = new File(logoname);
 		if (isMemoryExists()) {
 			outFile = new File(Environment.getExternalStorageDirectory()
-					+ "/vendorapp.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		} else {
 			outFile = new File("/data/data/" + getPackageName()
-					+ "/vendorapp.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		}
 		if (outFile.exists())
 			if (outFile.length() > 0) {
@@ -825,12 +825,12 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			File outFile = new File("temp.tmp");
 			if (isMemoryExists()) {
 				outFile = new File(Environment.getExternalStorageDirectory()
-						+ "/vendorapp.example/banners", BannerFileName);
+						+ "/listings.example/banners", BannerFileName);
 			} else
 
 			{
 				outFile = new File("/data/data/" + getPackageName()
-						+ "/vendorapp.example/banners", BannerFileName);
+						+ "/listings.example/banners", BannerFileName);
 			}
 			if (outFile.exists())
 				if (outFile.length() > 0) {
@@ -864,10 +864,10 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			File bannerFolder;
 			if (isMemoryExists()) {
 				bannerFolder = new File(Environment.getExternalStorageDirectory()
-						+ "/vendorapp.example/banners");
+						+ "/listings.example/banners");
 			} else {
 				bannerFolder = new File("/data/data/" + this.getPackageName()
-						+ "/vendorapp.example/banners");
+						+ "/listings.example/banners");
 			}
 			outFile = new File(bannerFolder, fileName);
 			bannerPath = outFile.toString();

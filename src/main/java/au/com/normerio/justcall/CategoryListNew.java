@@ -295,9 +295,9 @@ public class CategoryListNew extends BaseActivity implements OnClickListener{
 					// Reads from external storage when it is mounted, otherwise from the app's
 					// private data directory.
 					if (isMemoryExists()) {
-						imgFile = new File(Environment.getExternalStorageDirectory() + "/listing-app.example/banners", BannerFileName);
+						imgFile = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners", BannerFileName);
 					} else {
-						imgFile = new File("/data/data/" + getPackageName() + "/listing-app.example/banners",BannerFileName);
+						imgFile = new File("/data/data/" + getPackageName() + "/listings.example/banners",BannerFileName);
 					}
 					// A missing or zero-length file is skipped after 10 ms, so the rotation
 					// quickly moves on to the next banner that exists.

@@ -2894,4 +2894,52 @@ public class DataBaseReader {
        		} 
        		return AllCompanyValues;
         }
+
+        // Name of company _cid in juzt_companies_company, "" when there is no such row.
+        public String getCompanyName(double _cid) {
+        	String name = "";
+        	Cursor c = mDb.rawQuery("select name from juzt_companies_company where id=?",
+        			new String[] { Long.toString((long) _cid) });
+        	if (c.moveToFirst()) {
+        		name = c.getString(0);
+        	}
+        	c.close();
+        	return name;
+        }
+
+        // Event _eventid of juzt_events as a one-row list, empty when there is no such row.
+        public List<eventdetails> getEventDetails(int _eventid) {
+        	List<eventdetails> details = new ArrayList<eventdetails>();
+        	String Sql = "select eventid,companyid,title,ifnull(date(datefrom),''),ifnull(date(dateto),''),ifnull(timings,''),";
+        	Sql = Sql + "ifnull(location,''),ifnull(entryfee,''),ifnull(contactno,''),latitude,longitude ";
+        	Sql = Sql + "from juzt_events where eventid=?";
+       		try {
+       			Cursor c = mDb.rawQuery(Sql, new String[] { Integer.toString(_eventid) });
+       			if (c.moveToFirst()) {
+       				details.add(new eventdetails(c.getInt(0), c.getInt(1), c.getString(2).trim(), c.getString(3), c.getString(4),
+       						c.getString(5).trim(), c.getString(6).trim(), c.getString(7).trim(), c.getString(8).trim(),
+       						c.getFloat(9), c.getFloat(10)));
+       			}
+       			c.close();
+       		} catch (Exception mSQLiteException) {
+       		}
+       		return details;
+        }
+
+        // Tourist place _id of juzt_tourist_places as a one-row list; the photo file name comes back as the website.
+        public List<companydetails> getTouristPlaceDetails(double _id) {
+        	List<companydetails> details = new ArrayList<companydetails>();
+        	String Sql = "select id,name,ifnull(address,''),ifnull(phone,''),ifnull(image,''),ifnull(email,''),latitude,longitude ";
+        	Sql = Sql + "from juzt_tourist_places where id=?";
+       		try {
+       			Cursor c = mDb.rawQuery(Sql, new String[] { Long.toString((long) _id) });
+       			if (c.moveToFirst()) {
+       				details.add(new companydetails(c.getDouble(0), c.getString(1).trim(), c.getString(2).trim(), "", c.getString(3).trim(),
+       						c.getString(4).trim(), c.getString(5).trim(), 0, c.getFloat(6), c.getFloat(7), "", "", "", ""));
+       			}
+       			c.close();
+       		} catch (Exception mSQLiteException) {
+       		}
+       		return details;
+        }
 }

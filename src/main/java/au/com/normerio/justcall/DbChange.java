@@ -463,9 +463,9 @@ public class DbChange extends BaseActivity implements View.OnClickListener{
 				// External storage is used only when mounted; otherwise the app's private data
 				// folder is used.
 				if ( isMemoryExists() ) 
-					bannerFolder = new  File(Environment.getExternalStorageDirectory() + "/appfiles.example/banners");
+					bannerFolder = new  File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
 				else
-					bannerFolder = new  File("/data/data/" + getPackageName() + "/appfiles.example/banners");
+					bannerFolder = new  File("/data/data/" + getPackageName() + "/listings.example/banners");
 				imgFile = new File(bannerFolder, BannerFileName);
 				
 		    	// A zero-length logo counts as missing.
@@ -527,8 +527,8 @@ public class DbChange extends BaseActivity implements View.OnClickListener{
         try {
         	File bannerFolder;
         	if ( isMemoryExists() )   
-        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/appfiles.example/banners");
-        	else bannerFolder = new  File("/data/data/" + getPackageName() + "/appfiles.example/banners");
+        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
+        	else bannerFolder = new  File("/data/data/" + getPackageName() + "/listings.example/banners");
         	outFile = new File(bannerFolder, fileName);
         	
         	bannerPath = outFile.toString();

@@ -55,8 +55,8 @@ public class DownloadBanner {
 		protected void onPreExecute() {
 		    File folder;
 		    if (parentActivity.isMemoryExists()) 
-		    	folder = new File(Environment.getExternalStorageDirectory(), "appfiles.example/banners");
-		    else folder = new File("/data/data/" + parentActivity.getPackageName(), "appfiles.example/banners");
+		    	folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
+		    else folder = new File("/data/data/" + parentActivity.getPackageName(), "listings.example/banners");
 		    
 		    if(!folder.exists()){
 		    	folder.mkdirs();
@@ -101,8 +101,8 @@ public class DownloadBanner {
 	        	fileName=banner;
 	        	File bannerFolder;
 	        	if(parentActivity.isMemoryExists()) 
-	        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/appfiles.example/banners");
-	        	else bannerFolder = new  File("/data/data/" + parentActivity.getPackageName() + "/appfiles.example/banners");
+	        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
+	        	else bannerFolder = new  File("/data/data/" + parentActivity.getPackageName() + "/listings.example/banners");
 	        	outFile = new File(bannerFolder, fileName);
 	        	
 	        	bannerPath=outFile.toString();

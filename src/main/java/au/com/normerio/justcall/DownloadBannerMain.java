@@ -60,8 +60,8 @@ public class DownloadBannerMain {
 		    
 			File folder;
 		    if (DownloadBannerMain.this.parentActivity.isMemoryExists()) 
-		    	folder = new File(Environment.getExternalStorageDirectory(), "appfiles.example/banners");
-		    else folder = new File("/data/data/" + parentActivity.getPackageName(), "appfiles.example/banners");
+		    	folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
+		    else folder = new File("/data/data/" + parentActivity.getPackageName(), "listings.example/banners");
 		    
 		    if(!folder.exists()){
 		    	folder.mkdirs();
@@ -106,8 +106,8 @@ public class DownloadBannerMain {
 	        	fileName=banner;
 	        	File bannerFolder;
 	        	if(parentActivity.isMemoryExists()) 
-	        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/appfiles.example/banners");
-	        	else bannerFolder = new  File("/data/data/" + parentActivity.getPackageName() + "/appfiles.example/banners");
+	        		bannerFolder = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
+	        	else bannerFolder = new  File("/data/data/" + parentActivity.getPackageName() + "/listings.example/banners");
 	        	outFile = new File(bannerFolder, fileName);
 	        	
 	        	bannerPath=outFile.toString();

@@ -224,7 +224,7 @@ public class DownloadDatabase extends BaseActivity {
 		
 		// Both the unzip target and the existence check below use this folder, the app's own
 		// databases directory.
-		packageFolder = "/data/data/"+ getPackageName() +"/databases/"; 
+		packageFolder = getDatabasePath("alldb.sqlite").getParent() +"/"; 
 		
 		thisActivity=this;
 		downloaderThread = null;
@@ -318,6 +318,8 @@ public class DownloadDatabase extends BaseActivity {
 				if (online.getState().toString().equals(NetworkInfo.State.CONNECTED.toString())) {
 					bannerdownloaded = false;
 					offlineBanner = new OfflineBannerClass(this);				
+					offlineTourist = new OfflineTouristClass(this);
+					new OfflineBrandClass(this);
 				}
 				NextActivity();
 				
@@ -452,6 +454,8 @@ public class DownloadDatabase extends BaseActivity {
 
 				startDownloadDatabase();				 
 				offlineBanner = new OfflineBannerClass(DownloadDatabase.this);	
+				offlineTourist = new OfflineTouristClass(DownloadDatabase.this);
+				new OfflineBrandClass(DownloadDatabase.this);
 				if(banner1!=null)
 				{
 					String banner = banner1.getemail();

@@ -60,11 +60,11 @@ public class DownloadLogos {
     		
     		if(parentActivity.isMemoryExists()){
     			
-    			folder = new File(Environment.getExternalStorageDirectory(), "logohost.example/banners");
+    			folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
     			
     		}else{
     			
-    			folder= new File("/data/data/" + parentActivity.getPackageName(), "logohost.example/banners");
+    			folder= new File("/data/data/" + parentActivity.getPackageName(), "listings.example/banners");
     			
     		}
         	
@@ -122,9 +122,9 @@ public class DownloadLogos {
 
 	        	File bannerDir;
 	        	if(parentActivity.isMemoryExists()){
-	        		bannerDir = new File(Environment.getExternalStorageDirectory() + "/logohost.example/banners");
+	        		bannerDir = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
 	        	}else{
-	        		bannerDir = new File("/data/data/" + parentActivity.getPackageName() + "/logohost.example/banners");
+	        		bannerDir = new File("/data/data/" + parentActivity.getPackageName() + "/listings.example/banners");
 	        	}
 	        	outFile  = new File(bannerDir, fileName);
 	        	if(!outFile.getCanonicalPath().startsWith(bannerDir.getCanonicalPath() + File.separator)){

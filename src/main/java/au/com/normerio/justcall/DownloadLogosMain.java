@@ -62,11 +62,11 @@ public class DownloadLogosMain {
     		
     		if(parentActivity.isMemoryExists()){
     			
-    			folder = new File(Environment.getExternalStorageDirectory(), "logohost.example/banners");
+    			folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
     			
     		}else{
     			
-    			folder= new File("/data/data/" + parentActivity.getPackageName(), "logohost.example/banners");
+    			folder= new File("/data/data/" + parentActivity.getPackageName(), "listings.example/banners");
     			
     		}
         	
@@ -134,9 +134,9 @@ public class DownloadLogosMain {
 
 	        	File bannerDir;
 	        	if(parentActivity.isMemoryExists()){
-	        		bannerDir = new File(Environment.getExternalStorageDirectory() + "/logohost.example/banners");
+	        		bannerDir = new File(Environment.getExternalStorageDirectory() + "/listings.example/banners");
 	        	}else{
-	        		bannerDir = new File("/data/data/" + parentActivity.getPackageName() + "/logohost.example/banners");
+	        		bannerDir = new File("/data/data/" + parentActivity.getPackageName() + "/listings.example/banners");
 	        	}
 	        	outFile  = new File(bannerDir, fileName);
 	        	if(!outFile.getCanonicalPath().startsWith(bannerDir.getCanonicalPath() + File.separator)){

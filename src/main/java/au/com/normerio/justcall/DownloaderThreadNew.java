@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class DownloaderThread extends Thread {
+public class DownloaderThreadNew extends Thread {
 	
 	private static final int DOWNLOAD_BUFFER_SIZE = 4096;
 	
@@ -22,7 +22,7 @@ public class DownloaderThread extends Thread {
     
     private DownloadDatabase parentActivity;
     
-    public DownloaderThread(DownloadDatabase inParentActivity, String inUrl) {
+    public DownloaderThreadNew(DownloadDatabase inParentActivity, String inUrl) {
     	
         if (inUrl != null) {
         	downloadUrl = inUrl;

@@ -133,9 +133,9 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 		// Images are read from external storage when it is mounted, otherwise from the app's data
 		// directory.
 		if(isMemoryExists())
-			imgFile = new File(Environment.getExternalStorageDirectory()+"/directory.example/banners",logoname);
+			imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners",logoname);
 		else
-			imgFile = new File("/data/data/"+getPackageName()+"/directory.example/banners",logoname);
+			imgFile = new File("/data/data/"+getPackageName()+"/listings.example/banners",logoname);
 		if(imgFile.exists() && imgFile.length()>0){			
 			Bitmap mybitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath().toString());
 			if (mybitmap != null) {
@@ -311,9 +311,9 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 						BannerFileName=(String) banners.get(bid).get("BANNERNORMAL");
 					File imgFile;
 					if(isMemoryExists())
-						imgFile = new File(Environment.getExternalStorageDirectory()+"/directory.example/banners",BannerFileName);
+						imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners",BannerFileName);
 					else
-						imgFile = new File("/data/data/"+getPackageName()+"/directory.example/banners",BannerFileName);
+						imgFile = new File("/data/data/"+getPackageName()+"/listings.example/banners",BannerFileName);
 					if(imgFile.exists() && imgFile.length()>0){				
 						mybitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath().toString());
 						if (mybitmap != null) {

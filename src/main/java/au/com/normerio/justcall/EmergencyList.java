@@ -198,9 +198,9 @@ public class EmergencyList extends BaseActivity{
 		// The banner is read from external storage when it is mounted, and otherwise from the
 		// app's data directory. The first File assignment is always replaced.
 		if(isMemoryExists())
-			imgFile = new File(Environment.getExternalStorageDirectory()+"/call-oman.com/banners", logoname);
+			imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners", logoname);
 		else
-			imgFile = new File("/data/data/" + getPackageName()+"/call-oman.com/banners", logoname);
+			imgFile = new File("/data/data/" + getPackageName()+"/listings.example/banners", logoname);
 		// The logo is changed only for a non-empty file that decodes to a bitmap. Otherwise the
 		// layout's image stays.
 		if(imgFile.exists() && imgFile.length() > 0){

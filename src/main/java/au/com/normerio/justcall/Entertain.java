@@ -151,10 +151,10 @@ public class Entertain extends BaseActivity implements OnClickListener {
 		// data directory. The first File assignment is always replaced.
 		if (isMemoryExists()) {
 			imgFile = new File(Environment.getExternalStorageDirectory()
-					+ "/directory.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		} else {
 			imgFile = new File("/data/data/" + getPackageName()
-					+ "/directory.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		}
 
 		if (imgFile.exists() && imgFile.length() > 0) {
@@ -382,10 +382,10 @@ public class Entertain extends BaseActivity implements OnClickListener {
 					if (isMemoryExists()) {
 						imgFile = new File(Environment
 								.getExternalStorageDirectory()
-								+ "/directory.example/banners", BannerFileName);
+								+ "/listings.example/banners", BannerFileName);
 					} else {
 						imgFile = new File("/data/data/" + getPackageName()
-								+ "/directory.example/banners", BannerFileName);
+								+ "/listings.example/banners", BannerFileName);
 					}
 
 					if (imgFile.exists() && imgFile.length() > 0) {

@@ -200,9 +200,9 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 			// Uses external storage only when it is mounted, otherwise the app's own data folder.
 			// A missing, empty or undecodable file leaves the logo as it is.
 			if(isMemoryExists){
-				imgFile = new File(Environment.getExternalStorageDirectory()+ "/call-oman.com/banners", logoname);
+				imgFile = new File(Environment.getExternalStorageDirectory()+ "/listings.example/banners", logoname);
 			}else{
-				imgFile=new File("/data/data/" + getPackageName() + "/call-oman.com/banners",logoname);				   
+				imgFile=new File("/data/data/" + getPackageName() + "/listings.example/banners",logoname);				   
 			}
 			if(imgFile.exists() &&  imgFile.length() > 0){
 				Bitmap mybitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath().toString());
@@ -428,9 +428,9 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 							 File imgFile;	
 				    		 boolean isMemoryExists=isMemoryExists();    	
 				    		 if(isMemoryExists){
-				    			imgFile = new File(Environment.getExternalStorageDirectory()+ "/call-oman.com/banners", BannerFileName);
+				    			imgFile = new File(Environment.getExternalStorageDirectory()+ "/listings.example/banners", BannerFileName);
 				    		 }else{
-				    			imgFile=new File("/data/data/" + getPackageName() + "/call-oman.com/banners",BannerFileName);				   
+				    			imgFile=new File("/data/data/" + getPackageName() + "/listings.example/banners",BannerFileName);				   
 				    		 }
 							 if(imgFile.exists() &&  imgFile.length() > 0){
 				    				 mybitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath().toString());

@@ -204,9 +204,9 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 		// Images are stored under external storage when it is mounted, and otherwise in the app's
 		// data folder. LoadBanners uses the same rule, so the two must stay in step.
 		if (isMemoryExists())
-			imgFile = new  File(Environment.getExternalStorageDirectory()+"/directory-app.example/banners", logoname);
+			imgFile = new  File(Environment.getExternalStorageDirectory()+"/listings.example/banners", logoname);
 		else
-			imgFile = new  File("/data/data/" + this.getPackageName()+ "/directory-app.example/banners", logoname);
+			imgFile = new  File("/data/data/" + this.getPackageName()+ "/listings.example/banners", logoname);
 		
 		// Empty files are skipped. decodeFile returns null for data it cannot read, which leaves
 		// the logo unchanged.
@@ -732,9 +732,9 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 				File imgFile = new File(BannerFileName);
 				
 				if(isMemoryExists())
-					imgFile = new  File(Environment.getExternalStorageDirectory()+"/directory-app.example/banners", BannerFileName);
+					imgFile = new  File(Environment.getExternalStorageDirectory()+"/listings.example/banners", BannerFileName);
 				else
-					imgFile = new  File("/data/data/" + getPackageName()+ "/directory-app.example/banners", BannerFileName);
+					imgFile = new  File("/data/data/" + getPackageName()+ "/listings.example/banners", BannerFileName);
 				
 				if(imgFile.exists() && imgFile.length() > 0){
 					

@@ -253,10 +253,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			if (isMemoryExists()) {
 				outFile = new File(Environment.getExternalStorageDirectory()
-						+ "/appdata.example/tourist", fileName);
+						+ "/listings.example/tourist", fileName);
 			} else {
 				outFile = new File("/data/data/" + context.getPackageName()
-						+ "/appdata.example/tourist", fileName);
+						+ "/listings.example/tourist", fileName);
 			}
 
 			FileOutputStream fos = new FileOutputStream(outFile);

@@ -515,10 +515,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// app's data directory.
 		if (isMemoryExists()) {
 			imgFile = new File(Environment.getExternalStorageDirectory()
-					+ "/banner-cache.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		} else {
 			imgFile = new File("/data/data/" + getPackageName()
-					+ "/banner-cache.example/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		}
 		if (imgFile.exists() && imgFile.length() > 0) {
 			Bitmap mybitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath()
@@ -1682,11 +1682,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					if (isMemoryExists()) {
 						imgFile = new File(
 								Environment.getExternalStorageDirectory()
-										+ "/banner-cache.example/banners",
+										+ "/listings.example/banners",
 								BannerFileName);
 					} else {
 						imgFile = new File("/data/data/" + getPackageName()
-								+ "/banner-cache.example/banners",
+								+ "/listings.example/banners",
 								BannerFileName);
 					}
 					if (imgFile.exists()) {

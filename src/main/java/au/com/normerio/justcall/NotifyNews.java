@@ -259,9 +259,9 @@ public class NotifyNews extends Activity implements OnClickListener {
 		new File(logoname);
 		File imgFile;
 		if(isMemoryExists()) {
-			imgFile = new File(Environment.getExternalStorageDirectory()+"/appdata.example/banners", logoname);
+			imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners", logoname);
 		} else {
-			imgFile = new File("/data/data/"+getPackageName()+"/appdata.example/banners", logoname);
+			imgFile = new File("/data/data/"+getPackageName()+"/listings.example/banners", logoname);
 		}
 				 
 		 // A missing or empty logo file leaves the logo from the layout in place.
@@ -508,9 +508,9 @@ public class NotifyNews extends Activity implements OnClickListener {
 		
 		File folder;
 		if(isMemoryExists()) {
-			folder = new File(Environment.getExternalStorageDirectory(), "appdata.example/tourist");
+			folder = new File(Environment.getExternalStorageDirectory(), "listings.example/tourist");
 		} else {
-			folder = new File("/data/data/"+getPackageName(), "appdata.example/tourist");
+			folder = new File("/data/data/"+getPackageName(), "listings.example/tourist");
 		}
 		
 		// The folder is created on first use. The .nomedia marker is rewritten on every call.
@@ -532,9 +532,9 @@ public class NotifyNews extends Activity implements OnClickListener {
 		
 		File imgFile;
 		if(isMemoryExists()) {
-			imgFile = new File(Environment.getExternalStorageDirectory()+"/appdata.example/tourist", currImageName);
+			imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/tourist", currImageName);
 		} else {
-			imgFile = new File("/data/data/"+getPackageName()+"/appdata.example/tourist", currImageName);
+			imgFile = new File("/data/data/"+getPackageName()+"/listings.example/tourist", currImageName);
 		}
 		
 		// A cached copy is shown at once without going online. Only a missing or empty file needs
@@ -685,9 +685,9 @@ public class NotifyNews extends Activity implements OnClickListener {
 
 			File outFile;
 			if(isMemoryExists()) {
-				   outFile = new File(Environment.getExternalStorageDirectory()+"/appdata.example/tourist", currImageName);
+				   outFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/tourist", currImageName);
 			} else {
-				   outFile = new File("/data/data/"+getPackageName()+"/appdata.example/tourist", currImageName);
+				   outFile = new File("/data/data/"+getPackageName()+"/listings.example/tourist", currImageName);
 			}
 			  
 			try {
@@ -727,9 +727,9 @@ public class NotifyNews extends Activity implements OnClickListener {
 			
 			File outFile;
 			if(isMemoryExists()) {
-				   outFile = new File(Environment.getExternalStorageDirectory()+"/appdata.example/tourist", fileName);
+				   outFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/tourist", fileName);
 			} else {
-				   outFile = new File("/data/data/"+getPackageName()+"/appdata.example/tourist", fileName);
+				   outFile = new File("/data/data/"+getPackageName()+"/listings.example/tourist", fileName);
 			}
 			
 			

@@ -167,10 +167,10 @@ public class OfferPage extends BaseActivity implements OnClickListener {
 	    File imgFile = new  File(logoname);
 	    		
 	    if(isMemoryExists()){
-	    	imgFile = new File(Environment.getExternalStorageDirectory()+"/call-directory.example/banners", logoname);
+	    	imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners", logoname);
    		} else {
    			String MyPackageName = getPackageName();
-   			imgFile = new File("/data/data/"+MyPackageName+"/call-directory.example/banners", logoname);
+   			imgFile = new File("/data/data/"+MyPackageName+"/listings.example/banners", logoname);
    		}
 
         if(imgFile.exists() && imgFile.length() > 0){

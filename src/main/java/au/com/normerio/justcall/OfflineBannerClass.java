@@ -84,10 +84,10 @@ public class OfflineBannerClass {
 			 
 		    File bannerDir;
 		    if(parentActivity.isMemoryExists()){
-				bannerDir = new File(Environment.getExternalStorageDirectory()+"/call-directory.example/banners");
+				bannerDir = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners");
 	   		} else {
 	   			String MyPackageName = parentActivity.getPackageName();
-	   			bannerDir = new File("/data/data/"+MyPackageName+"/call-directory.example/banners");
+	   			bannerDir = new File("/data/data/"+MyPackageName+"/listings.example/banners");
 	   		}
 		    outFile = new File(bannerDir, fileName);
 		    if(!outFile.getCanonicalPath().startsWith(bannerDir.getCanonicalPath() + File.separator)){
@@ -120,9 +120,9 @@ public class OfflineBannerClass {
 		protected void onPreExecute() {
 			File folder = null;
 			if(parentActivity.isMemoryExists()){
-			  	folder = new File(Environment.getExternalStorageDirectory(), "call-directory.example/banners");
+			  	folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
 			} else {
-			  	folder = new File("/data/data/"+parentActivity.getPackageName(), "call-directory.example/banners");
+			  	folder = new File("/data/data/"+parentActivity.getPackageName(), "listings.example/banners");
 			}
 			
 			if (!folder.exists()) {

@@ -76,9 +76,9 @@ public class OfflineBrandClass
 			File brandsDir;
 			
 			if(parentActivity.isMemoryExists())
-				brandsDir = new File(Environment.getExternalStorageDirectory() +	"/sample-host.example/brands");
+				brandsDir = new File(Environment.getExternalStorageDirectory() +	"/listings.example/brands");
 			else
-				brandsDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/sample-host.example/brands");
+				brandsDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/listings.example/brands");
 			outFile = new File(brandsDir, fileName);
 			// Rejects names such as "../x" that resolve outside the brands directory.
 			if(!isWithin(brandsDir, outFile))
@@ -156,9 +156,9 @@ public class OfflineBrandClass
 	  {
 		  File mypath;
 		  if(parentActivity.isMemoryExists())
-				mypath = new File(Environment.getExternalStorageDirectory(), "sample-host.example/brands");							
+				mypath = new File(Environment.getExternalStorageDirectory(), "listings.example/brands");							
 			else
-				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"sample-host.example/brands");			
+				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"listings.example/brands");			
 		// The directory must exist before .nomedia and the downloads are written into it.
 		if(!mypath.exists())
 			{

@@ -80,9 +80,9 @@ public class OfflineTouristClass
 			File touristDir;
 			
 			if(parentActivity.isMemoryExists())
-				touristDir = new File(Environment.getExternalStorageDirectory() +	"/sample-host.example/tourist");
+				touristDir = new File(Environment.getExternalStorageDirectory() +	"/listings.example/tourist");
 			else
-				touristDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/sample-host.example/tourist");
+				touristDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/listings.example/tourist");
 			outFile = new File(touristDir, fileName);
 			// A name resolving outside the tourist directory raises IOException, and the method
 			// returns null.
@@ -168,9 +168,9 @@ public class OfflineTouristClass
 	  {
 		  File mypath = null ;
 		  if(parentActivity.isMemoryExists())
-			  mypath = new File(Environment.getExternalStorageDirectory(), "sample-host.example/tourist");							
+			  mypath = new File(Environment.getExternalStorageDirectory(), "listings.example/tourist");							
 			else
-				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"sample-host.example/tourist");			
+				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"listings.example/tourist");			
 		// The directory must exist before .nomedia and the downloads are written into it.
 		if(!mypath.exists())
 			{

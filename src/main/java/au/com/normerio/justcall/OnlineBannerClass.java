@@ -129,16 +129,16 @@ public class OnlineBannerClass
 		  if(what.length()==0)
 		  {
 			  if(parentActivity.isMemoryExists())
-				mypath = new File(Environment.getExternalStorageDirectory(), "sample-host.example/banners");							
+				mypath = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");							
 			else
-				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"sample-host.example/banners");
+				mypath = new File("/data/data/"+ parentActivity.getPackageName(),"listings.example/banners");
 		  }
 		  else
 		  {
 			  if(parentSettings.isMemoryExists())
-					mypath = new File(Environment.getExternalStorageDirectory(), "sample-host.example/banners");							
+					mypath = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");							
 				else
-					mypath = new File("/data/data/"+ parentSettings.getPackageName(),"sample-host.example/banners");			 
+					mypath = new File("/data/data/"+ parentSettings.getPackageName(),"listings.example/banners");			 
 		  }
 		 
 		if(!mypath.exists())
@@ -212,16 +212,16 @@ public class OnlineBannerClass
 				if(what.length()==0)
 				{
 					if(parentActivity.isMemoryExists())
-						bannersDir = new File(Environment.getExternalStorageDirectory() +	"/sample-host.example/banners");
+						bannersDir = new File(Environment.getExternalStorageDirectory() +	"/listings.example/banners");
 					else
-						bannersDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/sample-host.example/banners");
+						bannersDir = new File("/data/data/"+ parentActivity.getPackageName()+ "/listings.example/banners");
 				}
 				else
 				{
 					if(parentSettings.isMemoryExists())
-						bannersDir = new File(Environment.getExternalStorageDirectory() +	"/sample-host.example/banners");
+						bannersDir = new File(Environment.getExternalStorageDirectory() +	"/listings.example/banners");
 					else
-						bannersDir = new File("/data/data/"+ parentSettings.getPackageName()+ "/sample-host.example/banners");
+						bannersDir = new File("/data/data/"+ parentSettings.getPackageName()+ "/listings.example/banners");
 				}
 				outFile = new File(bannersDir, fileName);
 				if(!isWithin(bannersDir, outFile))

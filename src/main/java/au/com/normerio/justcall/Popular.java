@@ -243,12 +243,12 @@ public class Popular extends BaseActivity implements OnClickListener,
 
 		if (isMemoryExists()) {
 			imgFile = new File(Environment.getExternalStorageDirectory()
-					+ "/call-oman.com/banners", logoname);
+					+ "/listings.example/banners", logoname);
 
 		} else {
 
 			imgFile = new File("/data/data/" + getPackageName()
-					+ "/call-oman.com/banners", logoname);
+					+ "/listings.example/banners", logoname);
 		}
 
 		if (imgFile.exists() && imgFile.length() > 0) {
@@ -751,13 +751,13 @@ public class Popular extends BaseActivity implements OnClickListener,
 					if (isMemoryExists()) {
 						imgFile = new File(
 								Environment.getExternalStorageDirectory()
-										+ "/call-oman.com/banners",
+										+ "/listings.example/banners",
 								BannerFileName);
 
 					} else {
 
 						imgFile = new File("/data/data/" + getPackageName()
-								+ "/call-oman.com/banners", BannerFileName);
+								+ "/listings.example/banners", BannerFileName);
 					}
 
 					if (imgFile.exists() && imgFile.length() > 0) {

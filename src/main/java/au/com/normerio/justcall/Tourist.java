@@ -151,11 +151,11 @@ public class Tourist extends BaseActivity implements View.OnClickListener{
 		{
 			// Banners and the logo share one folder. It is on external storage when that is
 			// mounted, and otherwise under the app's own data directory.
-			imgFile = new  File(Environment.getExternalStorageDirectory() + "/directory.example/banners",logoname);
+			imgFile = new  File(Environment.getExternalStorageDirectory() + "/listings.example/banners",logoname);
 		}
 		else
 		{
-			imgFile = new  File("/data/data/"+getPackageName()+"/directory.example/banners",logoname); 
+			imgFile = new  File("/data/data/"+getPackageName()+"/listings.example/banners",logoname); 
 		}
 		if(imgFile.exists() && imgFile.length()>0)
 		{
@@ -449,11 +449,11 @@ public class Tourist extends BaseActivity implements View.OnClickListener{
 					File imgFile;
 					if(isMemoryExists())
 					{
-						imgFile = new  File(Environment.getExternalStorageDirectory() + "/directory.example/banners",BannerFileName);
+						imgFile = new  File(Environment.getExternalStorageDirectory() + "/listings.example/banners",BannerFileName);
 					}
 					else
 					{
-						imgFile = new  File("/data/data/"+getPackageName()+"/directory.example/banners",BannerFileName); 
+						imgFile = new  File("/data/data/"+getPackageName()+"/listings.example/banners",BannerFileName); 
 					}
 					
 					

@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
 	}		
 	void LoadMain(){				
 			if (currentdb==null){
-				String packageFolder= "/data/data/"+getPackageName()+"/databases/";
+				String packageFolder= getDatabasePath("kerala_db_new.sqlite").getParent();
 				File file = new File(packageFolder, "kerala_db_new.sqlite"); 
 				if (file.exists()){					
 					db = new DataBaseReader(getApplicationContext(),"alldb.sqlite"); 
@@ -154,6 +154,7 @@ public class WelcomeActivity extends BaseActivity {
 					i.putExtra("downloadmore", 1);
 					startActivity(i);
 			   		finish();
+			   		return;
 				}				
 			}	
 		try {
