@@ -2895,16 +2895,24 @@ public class DataBaseReader {
        		return AllCompanyValues;
         }
 
-        // Name of company _cid in juzt_companies_company, "" when there is no such row.
-        public String getCompanyName(double _cid) {
-        	String name = "";
-        	Cursor c = mDb.rawQuery("select name from juzt_companies_company where id=?",
-        			new String[] { Long.toString((long) _cid) });
-        	if (c.moveToFirst()) {
-        		name = c.getString(0);
-        	}
-        	c.close();
-        	return name;
+        // Company _cid of juzt_companies_company with the name and rating of its first category, as a one-row list.
+        public List<companydetails> getCompanyDetails(double _cid) {
+        	List<companydetails> details = new ArrayList<companydetails>();
+        	String Sql = "select a.id,a.name,ifnull(a.address,''),ifnull(c.catname,''),a.phone,ifnull(a.website,''),ifnull(a.email,''),ifnull(b.rating,0),";
+        	Sql = Sql + "a.latitude,a.longitude,ifnull(a.mobile,''),ifnull(a.telno,''),ifnull(a.socialmedia,''),ifnull(a.description,'') ";
+        	Sql = Sql + "from juzt_companies_company a left join juzt_companies_companycategory b on b.companyid=a.id ";
+        	Sql = Sql + "left join juzt_companies_category c on c.id=b.categoryid where a.id=? limit 1";
+       		try {
+       			Cursor c = mDb.rawQuery(Sql, new String[] { Long.toString((long) _cid) });
+       			if (c.moveToFirst()) {
+       				details.add(new companydetails(c.getDouble(0), c.getString(1).trim(), c.getString(2).trim(), c.getString(3).trim(),
+       						c.getString(4).trim(), c.getString(5).trim(), c.getString(6).trim(), c.getInt(7), c.getFloat(8), c.getFloat(9),
+       						c.getString(10).trim(), c.getString(11).trim(), c.getString(12).trim(), c.getString(13).trim()));
+       			}
+       			c.close();
+       		} catch (Exception mSQLiteException) {
+       		}
+       		return details;
         }
 
         // Event _eventid of juzt_events as a one-row list, empty when there is no such row.
