@@ -557,7 +557,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 		case R.id.ed_imgBanner:				
 			// the tag is only set once a banner image has been shown
 			if(btnBanner.getTag() != null && btnBanner.getTag().toString().length() > 0){
-					Intent companydetails = new Intent(this, EventDetails.class);
+					Intent companydetails = new Intent(this, CompanyDetails.class);
 					// This also changes this screen's own what, which later call intents carry.
 					what = "ba";
 					// One fixed banner id opens a web page instead of a details screen.
