@@ -229,7 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent =
 			        stackBuilder.getPendingIntent(
-			            0,
+			            numMessages,
 			            PendingIntent.FLAG_UPDATE_CURRENT
 			        );
 			mBuilder.setContentIntent(resultPendingIntent);
