@@ -121,10 +121,10 @@ public class AutoCompleteAreaAdapter extends BaseAdapter implements OnClickListe
         @Override
         public void onClick(View arg0) 
         {
-            // The host activity must be of the class matching what, or the cast throws
-            // ClassCastException. "ayccate" and "aycarea" also pass what on, so AddYourCompany can
-            // tell a category from an area. Unlisted values go to MainActivity.
-            if(what.equalsIgnoreCase("br"))
+            // what picks the host activity, except that Emergency and BrandexList get their own
+            // picks whatever the mode. "ayccate" and "aycarea" also pass what on, so
+            // AddYourCompany can tell a category from an area. Unlisted values go to MainActivity.
+            if(what.equalsIgnoreCase("br") && activity instanceof Brandex)
             {
             	Brandex sct = (Brandex)activity;
                 sct.onItemClick(_areaid,_areaname);
@@ -132,6 +132,11 @@ public class AutoCompleteAreaAdapter extends BaseAdapter implements OnClickListe
             else if(what.equalsIgnoreCase("en"))
             {
             	Entertain sct = (Entertain)activity;
+                sct.onItemClick(_areaid,_areaname);
+            }
+            else if(activity instanceof Emergency)
+            {
+            	Emergency sct = (Emergency)activity;
                 sct.onItemClick(_areaid,_areaname);
             }
             else if(what.equalsIgnoreCase("public") || what.equalsIgnoreCase("emergency"))
@@ -149,7 +154,7 @@ public class AutoCompleteAreaAdapter extends BaseAdapter implements OnClickListe
             	CategoryListNew sct = (CategoryListNew)activity;
                 sct.onItemClick(_areaid,_areaname);
             }
-            else if(what.equalsIgnoreCase("brl"))
+            else if(activity instanceof BrandexList)
             {
             	BrandexList sct = (BrandexList)activity;
                 sct.onItemClick(_areaid,_areaname);

@@ -81,6 +81,15 @@ public class Brandex extends BaseActivity implements View.OnClickListener{
 		String CurrentDB = checkdateDB.getString("CurrentDB", "");
 		// currentdb is replaced by whatever the stored "CurrentDB" JSON decodes to.
 		currentdb = gson.fromJson(CurrentDB, AppList.class);
+		setContentView(R.layout.brandex);
+		cmbCity = (Button) findViewById(R.id.br_cmbCity);
+		cmbCity.setOnClickListener(this);
+		txtKeywords = (Button) findViewById(R.id.br_txtKeywords);
+		txtKeywords.setOnClickListener(this);
+		list = (ListView) findViewById(R.id.br_list);
+		btnBanner = (ImageView) findViewById(R.id.br_imgBanner);
+		new LoadACKeywordsBREN().execute(new String[] {null,null,null});
+		LoadBanners();
 	}
 	@Override
 	public void onBackPressed() {
@@ -235,7 +244,16 @@ public class Brandex extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View arg0) {
-		
+		switch (arg0.getId()) {
+		case R.id.br_cmbCity:
+			dialog0 = new ACCity(this, "br", activity);
+			dialog0.show();
+			break;
+		case R.id.br_txtKeywords:
+			dialog2 = new ACKeywordsNew(this, locid, areaid, "br");
+			dialog2.show();
+			break;
+		}
 	}
 	/**
 	 * Only records the area for later queries. It clears the keyword text but does not reload

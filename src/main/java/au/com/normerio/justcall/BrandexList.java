@@ -112,7 +112,6 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 		 //get the data from the DB according to locid,areaid and cid 
 		 //set on the list and displays the company names
 		 list=(ListView)findViewById(R.id.brl_list);
-			new getAllCompanyValues().execute(new String[] {null,null,null});
 			btnBanner=(TextView)findViewById(R.id.brl_bannerName);
 		 // Upper-cased in the default locale, which is why the class suppresses the DefaultLocale
 		 // lint.
@@ -122,6 +121,7 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 		 btnSetting.setOnClickListener(this);
 
 		 LoadBanners();
+			new getAllCompanyValues().execute(new String[] {null,null,null});
 		 btnHome=(ImageView)findViewById(R.id.homebut);
 		 btnHome.setOnClickListener(this);
 	 }
@@ -141,6 +141,7 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 		protected void onPreExecute() {
 
 			brl_ProgressLayout.setVisibility(View.VISIBLE);
+			db.open();
 		}
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -181,8 +182,7 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 				}
 
 			try {
-				// The database is closed after every load, so onItemClick(int, String) reopens it
-				// before starting another one.
+				// The database is closed after every load and opened again by the next one.
 				db.close();
 			}catch(Exception e){
 

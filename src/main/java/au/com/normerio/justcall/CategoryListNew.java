@@ -387,13 +387,10 @@ public class CategoryListNew extends BaseActivity implements OnClickListener{
 				if(btnBanner.getTag().toString().length() > 0){
 					Intent companydetails = new Intent(this,CompanyDetails.class);
 					double cid = Double.parseDouble(btnBanner.getTag().toString());
-					// This clears this screen's own areaid and locid fields, not only the extras.
-					// Afterwards the area search reports that no city is selected.
-					areaid = 0; locid=0;
 					companydetails.putExtra("what","ba");
 					companydetails.putExtra("cid",cid);
-					companydetails.putExtra("areaid", areaid);
-					companydetails.putExtra("locid", locid);
+					companydetails.putExtra("areaid", 0);
+					companydetails.putExtra("locid", 0);
 					companydetails.putExtra("categoryid", 0.0);
 					startActivity(companydetails);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -490,8 +487,12 @@ public class CategoryListNew extends BaseActivity implements OnClickListener{
 		btnSearchArea.setText(_areaname);
 		dialog.dismiss();
 		
-		// Results are appended to this list, so it must be emptied before the reload.
+		// Results are appended to this list, so it must be emptied before the reload, and paging
+		// starts again from the first page.
 		CustomListViewValuesArr.clear();
+		adapter.notifyDataSetChanged();
+		page = 0;
+		list.setOnScrollListener(new EndlessListListener());
 		
 		LoadNewsFeedData();
 		
@@ -580,6 +581,7 @@ public class CategoryListNew extends BaseActivity implements OnClickListener{
 				newfeed = dataExtractor.getData(pageno);
 				// Read after the data, so if getData throws, count keeps its previous value.
 				count = dataExtractor.getCount();
+				if(count == 0) newfeed = null;
 			}catch (Exception e) {
 				exc = e;
 			}

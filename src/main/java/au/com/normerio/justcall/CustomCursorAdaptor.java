@@ -67,6 +67,16 @@ public class CustomCursorAdaptor extends CursorAdapter implements Filterable {
             		Brandex mc=(Brandex)_context;
             		mc.onItemClick(cid,keyword);
             	}
+            	else if(_context instanceof Popular)
+            	{
+            		Popular mc=(Popular)_context;
+            		mc.onItemClick(cid,keyword,what);
+            	}
+            	else if(_context instanceof Entertain)
+            	{
+            		Entertain mc=(Entertain)_context;
+            		mc.onItemClick(cid,keyword);
+            	}
             	else if(what1.equalsIgnoreCase("en"))
             	{
             		MainActivity mc=(MainActivity)_context;

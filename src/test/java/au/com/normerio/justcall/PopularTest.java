@@ -1,0 +1,74 @@
+package au.com.normerio.justcall;
+
+import static au.com.normerio.justcall.CompanyListsTest.assertExtras;
+import static au.com.normerio.justcall.CompanyListsTest.names;
+import static au.com.normerio.justcall.CompanyListsTest.pick;
+import static au.com.normerio.justcall.CompanyListsTest.row;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue K: the popular categories and entertainment screens, started by the host. */
+@RunWith(RobolectricTestRunner.class)
+public class PopularTest {
+
+	@Test
+	public void popularRowsOpenTheirGroupAndEntertainment() throws Exception {
+		Host.city("kochi_db");
+		Popular screen = Robolectric.buildActivity(Popular.class, new Intent().putExtra("cityid", 1)).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.layoutMalabar).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.layoutProperty).getVisibility());
+		int[] rows = { R.id.btnBank, R.id.btnDoctor, R.id.btnEducation, R.id.btnElectronics, R.id.btnFitness, R.id.btnFlower,
+				R.id.btnHotels, R.id.btnKids, R.id.btnRestaurant, R.id.btnShopping, R.id.btnTavel };
+		String[] groups = { "bank", "doctor", "education", "electronics", "fitness", "flower", "hotels", "kids", "restaurant",
+				"shopping", "travel" };
+		for (int i = 0; i < rows.length; i++) {
+			screen.findViewById(rows[i]).performClick();
+			assertEquals(groups[i], ((ACKeywordsNew) ShadowDialog.getLatestDialog()).what);
+		}
+
+		ListAdapter restaurants = pick(screen, R.id.btnRestaurantArrow);
+		assertEquals("Cafes", CompanyListsTest.text(restaurants.getView(0, null, new FrameLayout(screen))));
+		row(restaurants, new FrameLayout(screen), "Restaurants").performClick();
+		assertExtras(Host.next(500), CategoryListNew.class, "what", "ca", "cid", 360.0, "locid", 1, "catname", "Restaurants");
+
+		screen.findViewById(R.id.btnEntertainImg).performClick();
+		assertExtras(Host.next(500), Entertain.class, "cityid", 1);
+	}
+
+	@Test
+	public void malabarRowOnlyOnTheDemoCityOpensTheCompany() throws Exception {
+		Host.city("uae_db_demo");
+		Popular screen = Robolectric.buildActivity(Popular.class, new Intent().putExtra("cityid", 1)).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutMalabar).getVisibility());
+		row(pick(screen, R.id.btnMalabar), new FrameLayout(screen), "Malabar Gold 3").performClick();
+		assertExtras(Host.next(500), CompanyDetails.class, "what", "co", "cid", 1203.0, "locid", 0);
+	}
+
+	@Test
+	public void entertainListsCategoriesAndOpensThePickedOne() throws Exception {
+		Host.city("kochi_db");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Entertain.class).putExtra("cityid", 1)
+				.putExtra("cityname", "Kochi");
+		Entertain screen = Robolectric.buildActivity(Entertain.class, intent).setup().get();
+		Host.idle(500);
+		assertEquals(List.of("Hotel Bars", "Leisure Resorts", "Lounges"), names(screen.list));
+		row(screen.list.getAdapter(), screen.list, "Lounges").performClick();
+		assertExtras(Host.next(500), CategoryListNew.class, "what", "en", "cid", 2.0, "locid", 1, "catname", "Lounges");
+
+		row(pick(screen, R.id.en_txtKeywords), new FrameLayout(screen), "Hotel Bars").performClick();
+		assertExtras(Host.next(500), CategoryListNew.class, "what", "en", "cid", 3.0, "catname", "Hotel Bars");
+	}
+}
