@@ -113,7 +113,7 @@ public class EmergencyList extends BaseActivity{
 						}
 					}
 				}else{
-					String url = "http://" + getResources().getString(R.string.website);
+					String url = "http://" + currentdb.getweb();
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -312,8 +312,6 @@ public class EmergencyList extends BaseActivity{
 	private void DisplayNoInternet() 
 	{
 		Toast toast = Toast.makeText(getBaseContext(), "Please connect your device to network and try again", Toast.LENGTH_SHORT);
-		TextView text = (TextView) toast.getView().findViewById(android.R.id.message); 
-		text.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		toast.show();
 	}
 	

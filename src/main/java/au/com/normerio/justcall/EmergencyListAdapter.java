@@ -115,18 +115,12 @@ public class EmergencyListAdapter extends BaseAdapter implements
 
 			holder.text.setText(tempValues.getCompanyName());
 
-			// With no mode set and a non-empty area name, text1 shows that value prefixed with
-			// "Fax: ". Otherwise the "em" mode shows the phone number and every other mode shows
-			// the area name.
-			if (tempValues.getAreaName().length() > 0 && what.length() == 0) {
+			// In the "em" mode a non-empty area name is the fax, shown prefixed with "Fax: ".
+			// Otherwise text1 shows the area name.
+			if (tempValues.getAreaName().length() > 0 && what.equalsIgnoreCase("em")) {
 				holder.text1.setText("Fax: "+tempValues.getAreaName());
 			} else {
-				if (what.equalsIgnoreCase("em")) {
-					holder.text1.setText(tempValues.getPhoneNumber());
-				} else {
-					holder.text1.setText(tempValues.getAreaName());
-				}
-
+				holder.text1.setText(tempValues.getAreaName());
 			}
 			holder.text2.setText(tempValues.getPhoneNumber());
 			holder.text3.setText(tempValues.getCompanyId());

@@ -369,11 +369,10 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 
 		case R.id.tpd_callButton:
 			{
-				// Passes cid as a string extra. This is the id the screen opened with, which
-				// next/previous do not change.
+				// Passes the id of the place shown as a string extra.
 				Intent makecall = new Intent(this,MakeCall.class);  
 				makecall.putExtra("what", "tp");
-				makecall.putExtra("cid", Double.toString(cid));
+				makecall.putExtra("cid", Double.toString(currid));
 				makecall.putExtra("phonenumber", phonenumber);
 				makecall.putExtra("name",touristplacename.getText());
 				

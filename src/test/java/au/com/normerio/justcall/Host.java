@@ -82,4 +82,23 @@ final class Host {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** The texts of TextView textId in the rows a list shows, laying it out first. */
+	static java.util.List<String> shown(android.widget.ListView list, int textId) {
+		idle(0);
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The shown row of a list whose TextView textId reads text. */
+	static android.view.View row(android.widget.ListView list, int textId, String text) {
+		int i = shown(list, textId).indexOf(text);
+		if (i < 0) {
+			throw new AssertionError("no row " + text);
+		}
+		return list.getChildAt(i);
+	}
 }
