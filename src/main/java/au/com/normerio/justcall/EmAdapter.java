@@ -19,7 +19,7 @@ import java.util.ArrayList;
 @SuppressLint("InflateParams")
 public class EmAdapter extends BaseAdapter {
 
-	private Activity activity;
+	Activity activity;
 	private ArrayList<String> names;
 	private ArrayList<Double> ids;
 	private LayoutInflater inflater;
@@ -62,10 +62,14 @@ public class EmAdapter extends BaseAdapter {
 		vi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Entertain en = (Entertain) activity;
-				en.onItemClick(id, name);
+				pick(id, name);
 			}
 		});
 		return vi;
+	}
+
+	void pick(double id, String name) {
+		Entertain en = (Entertain) activity;
+		en.onItemClick(id, name);
 	}
 }

@@ -397,8 +397,8 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 		// dialog0 must already exist, because this callback comes from the ACCity dialog opened by
 		// this activity.
 		dialog0.dismiss();
-		new LoadEmergencyHomeList().execute(null,null,null);
 		LoadBanners();
+		new LoadEmergencyHomeList().execute(null,null,null);
 	}	
 	protected boolean isMemoryExists() {  
 		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);

@@ -190,8 +190,8 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 	protected void WhatToLoad()
 	{
 			LoadCompanyDetails(cid);		
-			new getCompanyIds().execute(null,null,null);
 			LoadBanners();
+			new getCompanyIds().execute(null,null,null);
 	}
 	
 	
