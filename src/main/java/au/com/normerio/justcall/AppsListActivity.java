@@ -1074,6 +1074,7 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 						String sql = "select distinct countryorder from juzt_applications where country like '%"
 								+ city.replace("'", "''")
 								+ "%'";
+						DataBaseReader db = new DataBaseReader(getApplicationContext(), "alldb.sqlite");
 						try {
 							db.open();
 						} catch (Exception e) {

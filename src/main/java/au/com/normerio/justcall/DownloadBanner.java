@@ -32,7 +32,7 @@ public class DownloadBanner {
 		context=inParentActivity.getBaseContext();
 		fileName = BannerFileName;
 		parentActivity = inParentActivity;
-		bannerurl = "http://www.appvendor.example/images/banner/android";
+		bannerurl = "http://www.appvendor.example/images/banner/android/";
 		 // Only the second argument is read in doInBackground.
 		 new LoadOfflinebannerTask().execute("", fileName);
 	} 

@@ -35,8 +35,7 @@ public class GetMobileNumber extends Dialog {
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else {
-			SaveNumber();
-			dismiss();
+			btnContinue.performClick();
 			
 		}
     }

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -137,8 +138,10 @@ public class GridviewAdapterDblist extends BaseAdapter implements
 		@Override
 		public void onClick(View v) {
 
-			AppsListActivity ala = (AppsListActivity) activity;
-			ala.onSelectClick(mPosition, mWhat);
+			if (activity instanceof AppsListActivity)
+				((AppsListActivity) activity).onSelectClick(mPosition, mWhat);
+			else
+				((GridView) activity.findViewById(R.id.grid)).performItemClick(v, mPosition, 0);
 
 		}
 
