@@ -153,13 +153,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.activity = this;
-		db = new DataBaseReader(getApplicationContext());
 		checkdateDB = getSharedPreferences("chkCallUAE", 0);
 
-		// The stored app settings are parsed here and dereferenced straight away by SetLanguage,
-		// prepareList and SetLogo.
+		// The stored app settings are parsed here; without them the city chooser opens instead.
 		String CurrentDB = checkdateDB.getString("CurrentDB", "");
 		currentdb = gson.fromJson(CurrentDB, AppList.class);
+		if (currentdb == null) {
+			SettingsMenu.ChangeCity(this);
+			finish();
+			return;
+		}
+		db = new DataBaseReader(getApplicationContext());
 
 		// The locale must be applied before setContentView, or the layout would inflate with the
 		// previous language's resources.
@@ -434,9 +438,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 				});
-		if (currentdb == null) {
-			SettingsMenu.ChangeCity(this);
-		}
 	}
 
 	/**
@@ -476,9 +477,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * With fewer than two rows in juzt_location there is nothing to choose between, so the city
-	 * button is disabled and locid is pinned to 1. For example, a count of "1" gives locid 1. If
-	 * the database cannot be opened, locid and clickability are left unchanged.
+	 * With fewer than two rows in juzt_location there is nothing to choose between, so locid is
+	 * pinned to 1 and the city button opens the area picker. For example, a count of "1" gives
+	 * locid 1. If the database cannot be opened, locid and clickability are left unchanged.
 	 */
 	private void SetLocationButton() {
 		String Sql = "select count(id) from juzt_location";
@@ -490,7 +491,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			// A non-numeric count is swallowed by the empty catch, leaving the button as it was.
 			if (Integer.parseInt(db.getQueryResult(Sql, 1)) < 2) {
-				cmbCity.setClickable(false);
 				locid = 1;
 			} else {
 				cmbCity.setClickable(true);
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				|| currentdb.getdbname().toString().equals("uae_db_arab")) {
 			images.add(new GridItems(R.drawable.pgoldrate, "Gold"));
 			images.add(new GridItems(R.drawable.pmalabar, "Jewellery Partner"));
-			images.add(new GridItems(R.drawable.pproperties, "Feedback"));
+			images.add(new GridItems(R.drawable.pfeedback, "Feedback"));
 		} else {
 			int screenLayout = getResources().getConfiguration().screenLayout;
 		}
@@ -1445,9 +1445,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * The UAE databases open the area picker in "public" mode and others in "emergency" mode. Only
-	 * "emergency" selections open the emergency list in onItemClick; "public" selections take the
-	 * area branch.
+	 * The UAE databases open the area picker in "public" mode and others in "emergency" mode; both
+	 * open the emergency list in onItemClick.
 	 */
 	void LoadPublicService() {
 		if (currentdb.getdbname().toString().equals("uae_db_demo")
@@ -1485,11 +1484,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Callback from the area picker. In emergency mode, the picked id opens the emergency list. In
-	 * any other mode, it becomes the selected area and the search text is cleared.
+	 * Callback from the area picker. In emergency or public mode, the picked id opens the emergency
+	 * list. In any other mode, it becomes the selected area and the search text is cleared.
 	 */
 	public void onItemClick(int _areaid, String _areaname) {
-		if (dialog.what.equalsIgnoreCase("emergency")) {
+		if (dialog.what.equalsIgnoreCase("emergency") || dialog.what.equalsIgnoreCase("public")) {
 			txtKeywords.setText(_areaname);
 			dialog.what = "";
 			dialog.dismiss();
@@ -1805,12 +1804,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 											+ city.replace("'", "''") + "%'";
 									db.open();
 									locidn = db.getQueryResult(sql, 1);
-									// A non-numeric query result throws into the empty catch, so
-									// in that case no IP fallback runs and locid is unchanged.
-									if (Integer.parseInt(locidn) > 0) {
+									if (locidn.trim().length() > 0 && Integer.parseInt(locidn) > 0) {
 										locid = Integer.parseInt(locidn);
 										SetCity(city, locid);
-										LoadBanners();
 									} else {
 										GetIPLocation();
 									}
@@ -1834,15 +1830,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Sets the selected city id and label; exceptions are swallowed.
+	 * Sets the selected city id and, on the UI thread, its label and banners.
 	 */
-	void SetCity(String city, int locationid) {
-		try {
-			locid = locationid;
-			cmbCity.setText(city);
-			cmbCity.refreshDrawableState();
-		} catch (Exception ex) {
-		}
+	void SetCity(final String city, int locationid) {
+		locid = locationid;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				cmbCity.setText(city);
+				cmbCity.refreshDrawableState();
+				LoadBanners();
+			}
+		});
 	}
 
 	private synchronized void stopThread(Thread theThread) {
@@ -1890,7 +1889,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						if (Integer.parseInt(locidn) > 0) {
 							locid = Integer.parseInt(locidn);
 							SetCity(city, locid);
-							LoadBanners();
 						}
 					} catch (JSONException e) {
 						stopThread(this);
