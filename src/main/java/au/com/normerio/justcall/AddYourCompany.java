@@ -231,14 +231,14 @@ public class AddYourCompany extends BaseActivity implements View.OnClickListener
 				name.setFocusable(true);
 				break;
 			}
-			// The number needs more than 5 characters and a numeric value above 55555. "55555" is
-			// rejected, while "123456" passes both tests.
-			if (_phone.trim().length()<=5 || Double.parseDouble(_phone) <= 55555) {
+			// The number needs more than 5 characters, digits only and a value above 55555.
+			// "55555" and "+971 50 123" are rejected, while "123456" passes.
+			if (_phone.trim().length()<=5 || !_phone.trim().matches("\\d+") || Double.parseDouble(_phone) <= 55555) {
 				alertDialog("Please prodive valid Phone Number", 0);
 				phone.setFocusable(true);
 				break;
 			}
-			if (_mobile.trim().length()<=5 || Double.parseDouble(_mobile) <= 55555) {
+			if (_mobile.trim().length()<=5 || !_mobile.trim().matches("\\d+") || Double.parseDouble(_mobile) <= 55555) {
 				alertDialog("Please prodive valid Mobile Number", 0);
 				mobile.setFocusable(true);
 				break;

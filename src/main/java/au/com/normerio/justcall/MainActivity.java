@@ -726,18 +726,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Stamps today's date for this app before starting the update. Because of this, the exit check
-	 * in onBackPressed treats the data as current for the rest of the day. The progress dialog
+	 * Starts the update, which stamps today's date for this app when done. The progress dialog
 	 * cannot be dismissed by the user.
 	 */
 	private void SwipeUpdate() {
 		if (AppStatus.getInstance(this).isOnline(this) == true) {
-			String updDate = (String) DateFormat.format("yyyy-MM-dd",
-					new java.util.Date().getTime());
-			SharedPreferences.Editor ed = checkdateDB.edit();
-			// The key is the app name plus "updDate", so each app keeps its own last-update day.
-			ed.putString(currentdb.getappname() + "updDate", updDate);
-			ed.commit();
 			progressDialog = new ProgressDialog(MainActivity.this,
 					R.style.ProgressBar);
 			progressDialog.setIcon(R.drawable.ic_launcher);
@@ -757,9 +750,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Runs when the user confirms exit. It updates at most once per calendar day for this app
-	 * name. If the stored day is earlier than today, or nothing is stored, it stamps today, starts
-	 * the update and sends the task to the background. If the stored day is today, it just
-	 * finishes.
+	 * name. If the stored day is earlier than today, or nothing is stored, it starts the update
+	 * (which stamps today when done) and sends the task to the background. If the stored day is
+	 * today, it just finishes.
 	 */
 	private void SyncData() {
 		try {
@@ -784,9 +777,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				d2 = sdf.parse(updDateOld);
 				d1 = sdf.parse(updDate);
 				if (d1.compareTo(d2) > 0) {
-					SharedPreferences.Editor ed = checkdateDB.edit();
-					ed.putString(currentdb.getappname() + "updDate", updDate);
-					ed.commit();
 					progressDialog = new ProgressDialog(MainActivity.this,
 							R.style.ProgressBar);
 					progressDialog.setIcon(R.drawable.ic_launcher);
@@ -809,9 +799,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		} else {
-			SharedPreferences.Editor ed = checkdateDB.edit();
-			ed.putString(currentdb.getappname() + "updDate", updDate);
-			ed.commit();
 			progressDialog = new ProgressDialog(MainActivity.this,
 					R.style.ProgressBar);
 			progressDialog.setIcon(R.drawable.ic_launcher);

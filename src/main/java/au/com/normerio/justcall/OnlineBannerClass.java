@@ -71,11 +71,11 @@ public class OnlineBannerClass
 	}
 	/**
 	 * Settings entry point. _what must be non-empty, because an empty value routes the task to
-	 * parentActivity, which this constructor leaves null. This constructor does not load
-	 * "CurrentDB", so currentdb is the AppList from the field initializer.
+	 * parentActivity, which this constructor leaves null.
 	 */
 	public OnlineBannerClass(Settings inParentActivity,String BannerFileName,String _what)
 	{
+		currentdb=gson.fromJson(inParentActivity.getSharedPreferences("chkCallUAE", Context.MODE_PRIVATE).getString("CurrentDB", ""), AppList.class);
 		fileName = BannerFileName;
 		parentSettings = inParentActivity;
 		what=_what;

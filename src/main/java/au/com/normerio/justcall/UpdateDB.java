@@ -56,9 +56,8 @@ public class UpdateDB {
 	
 	/**
 	 * The date sent as updDate on every request. It is read per app under the key
-	 * getappname()+"updDate" and is never changed after the constructor. The last task writes it
-	 * back as it is, so a default picked in a constructor is what gets stored after the first full
-	 * run.
+	 * getappname()+"updDate" and is never changed after the constructor. The last task stores
+	 * today's date under that key, so the next run asks for the changes made since this one.
 	 */
 	private String updDate;
 	
@@ -1482,7 +1481,7 @@ public class UpdateDB {
 			
 			sql = "select max(id) from juzt_emergency_category";
 			
-			String maxid = db.getQueryResult(sql, 0).toString();
+			String maxid = db.getQueryResult(sql, 1);
 
 			webserviceURL += "&MaxId=0";
 
@@ -1581,7 +1580,7 @@ public class UpdateDB {
 			
 			sql = "select max(id) from juzt_emergency_services";
 			
-			String maxid = db.getQueryResult(sql, 0).toString();
+			String maxid = db.getQueryResult(sql, 1);
 
 			webserviceURL += "&MaxId=0";
 
@@ -1885,9 +1884,7 @@ public class UpdateDB {
 	        
 		    SharedPreferences.Editor ed = checkdateDB.edit();
 	
-		    // Stores the updDate this run used, so the next run asks from the same date again; the
-		    // date is not moved forward here.
-		    ed.putString(currentdb.getappname()+"updDate", updDate);
+		    ed.putString(currentdb.getappname()+"updDate", (String) DateFormat.format("yyyy-MM-dd", new Date().getTime()));
 	
 	        ed.commit();
 	
@@ -2340,7 +2337,7 @@ public class UpdateDB {
 
 			sql = "select max(id) from juzt_popular";
 
-			String maxid = db.getQueryResult(sql, 0).toString();
+			String maxid = db.getQueryResult(sql, 1);
 
 			webserviceURL += "&MaxId="+ maxid;
 

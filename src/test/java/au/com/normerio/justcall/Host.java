@@ -82,4 +82,16 @@ final class Host {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** Lets the app run until done holds, for at most ms milliseconds; returns done's last answer. */
+	static boolean until(java.util.function.BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			idle(100);
+		}
+		return true;
+	}
 }
