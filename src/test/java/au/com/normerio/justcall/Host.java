@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import java.nio.file.StandardCopyOption;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StubServer;
 
@@ -24,6 +26,8 @@ final class Host {
 	/** Makes a catalogue city current with its database in place, as a finished download leaves them. */
 	static AppList city(String dbname) throws Exception {
 		StubServer.start();
+		// a card of the test's own, so no image of another run is found under /data/data
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		DataBaseReader all = new DataBaseReader(context, "alldb.sqlite").createDatabase().open();
 		for (AppList app : all.GetAppsList()) {
