@@ -47,7 +47,7 @@ public class MakeCallTest {
 		assertEquals("101|0484 2300101,9847100101,2400001|co", log());
 
 		RadioGroup numbers = (RadioGroup) call.findViewById(R.id.radiobuttons);
-		String[] dialled = { "tel:+91484 2300101", "tel:+919847100101", "tel:+9104842400001" };
+		String[] dialled = { "tel:+91484 2300101", "tel:+919847100101", "tel:+914842400001" };
 		for (int i = 0; i < dialled.length; i++) {
 			numbers.getChildAt(i).performClick();
 			call.findViewById(R.id.positiveButton).performClick();
