@@ -3,7 +3,6 @@ package au.com.normerio.justcall;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -28,7 +26,6 @@ public class EmergencyTest {
 	@Before
 	public void kochi() throws Exception {
 		Host.city("kochi_db");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Started by the host, as nothing in the app starts it, with the extras it reads. */

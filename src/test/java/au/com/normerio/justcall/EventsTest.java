@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +136,6 @@ public class EventsTest {
 
 	@Test
 	public void bannersOpenTheirCompany() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File banners = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
 		banners.mkdirs();
 		Files.copy(Paths.get("stubs/data/img/ban1big.png"), new File(banners, "ban1big.png").toPath());

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StubServer;
 
@@ -34,8 +33,7 @@ public class GCMIntentServiceTest {
 	@Before
 	public void kochi() throws Exception {
 		Host.city("kochi_db");
-		// storage mounted, with the image folder a city download leaves (OfflineTouristClass)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the image folder a city download leaves (OfflineTouristClass)
 		new File(Environment.getExternalStorageDirectory(), "listings.example/tourist").mkdirs();
 	}
 

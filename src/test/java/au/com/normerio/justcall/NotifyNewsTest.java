@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyNewsTest {
@@ -29,8 +28,7 @@ public class NotifyNewsTest {
 	@Before
 	public void kochi() throws Exception {
 		Host.city("kochi_db");
-		// storage mounted, with the image folder a city download leaves (OfflineTouristClass)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the image folder a city download leaves (OfflineTouristClass)
 		images = new File(Environment.getExternalStorageDirectory(), "listings.example/tourist");
 		images.mkdirs();
 	}

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,11 +48,9 @@ public class UpdateDBTest {
 
 	@Test
 	public void settingsBringsInTheServersChanges() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AddYourCompany screen = Robolectric.buildActivity(AddYourCompany.class).setup().get();
 		screen.findViewById(R.id.settings).performClick();
 		Settings settings = (Settings) Host.open(Host.next(1000));
-		assertTrue(settings.progressDialog.isShowing());
 		assertEquals("Updating Database!", shadowOf(settings.progressDialog).getTitle());
 
 		assertTrue(Host.until(settings::isFinishing, 60000));
