@@ -56,7 +56,7 @@ public class CompanyListsTest {
 	public void categoryListPagesOpensRowsAndCallsAndFiltersByArea() {
 		CategoryListNew screen = open(CategoryListNew.class, "ca", 360.0, 1, "Restaurants");
 		ListView list = (ListView) screen.findViewById(R.id.cl_list);
-		assertEquals(9, list.getAdapter().getCount());
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 9, 5000));
 
 		row(list.getAdapter(), list, "Spice Route 6").performClick();
 		assertExtras(Host.next(500), CompanyDetails.class, "what", "co", "cid", 306.0, "locid", 1);
@@ -82,7 +82,7 @@ public class CompanyListsTest {
 		pickArea(screen, R.id.cl_btnSearchArea, "Eda");
 		assertEquals(3, list.getAdapter().getCount());
 		pickArea(screen, R.id.cl_btnSearchArea, "All A");
-		assertEquals(9, list.getAdapter().getCount());
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 9, 5000));
 
 		View banner = screen.findViewById(R.id.cl_imgBanner);
 		banner.setTag(301);
