@@ -12,7 +12,7 @@ INSERT INTO juzt_companies_category VALUES(2001,'Bakeries');
 INSERT INTO juzt_popular(catid,category) VALUES(2001,'Restaurant'),(2001,'Takeaways');
 INSERT INTO juzt_companies_company VALUES(1701,1,1,'Sweet Bakes 1','1 Bakery Lane, Edappally','0484 2301701','','',10.02,76.31,' ','Fresh bread daily',0,'9847101701','0484 2301701','',''),(1702,2,4,'Sweet Bakes 2','2 Bakery Lane, Aluva Town','0484 2301702','','',10.1,76.35,' ','Fresh bread daily',0,'9847101702','0484 2301702','','');
 UPDATE juzt_companies_company SET phone='0484 2999101',telno='0484 2999101' WHERE id=101;
-INSERT INTO juzt_companies_companycategory VALUES(1701,1701,1,2001,1,1,0),(1702,1702,2,2001,0,4,0);
+INSERT INTO juzt_companies_companycategory VALUES(1901,1701,1,2001,1,1,0),(1902,1702,2,2001,0,4,0);
 INSERT INTO juzt_pincodes VALUES(6,'Kakkanad',1);
 INSERT INTO juzt_brand_category VALUES(4,'Apple','mobiles, laptops','brand4.png',0);
 INSERT INTO juzt_brand_dealers VALUES(17011,1,1501,4,1,1,0),(17012,1,1503,4,0,2,0);

@@ -2148,19 +2148,21 @@ public class DataBaseReader {
        		return AllExhib;
         }        
         
-        public ArrayList<ListModel> getOffersList() {
+        public ArrayList<ListModel> getOffersList(String locid) {
         	ArrayList<ListModel>  AllExhib = new ArrayList<ListModel>();
             // Today's date is taken from the device clock and time zone as yyyy-MM-dd. The query
-            // keeps deals active today (both ends inclusive), soonest end first.
+            // keeps deals active today (both ends inclusive) at location locid ("0" for all),
+            // soonest end first.
             String systemdate = (String) DateFormat.format("yyyy-MM-dd",new Date().getTime());
         	String Sql = "SELECT a.id,shoppingmall name,'' phone,'' address ";
     	   	Sql = Sql + "from juzt_deals_company a where ";  
     	   	Sql = Sql + " a.isactive=1 and ";
     	   	Sql = Sql + "date(dealstart)<=date('"+systemdate+"') and date(dealend)>=date('"+systemdate+"') ";
+    	   	Sql = Sql + "and (?='0' or a.locationid=?) ";
     	   	Sql = Sql + "order by dealend ";
        		Cursor c;
        		try {
-       			c = mDb.rawQuery(Sql, null);       			
+       			c = mDb.rawQuery(Sql, new String[] {locid, locid});       			
        			int cnt =1;
                	if (cnt > 0) {
             	   if (c.moveToFirst()) {

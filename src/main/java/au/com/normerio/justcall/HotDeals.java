@@ -326,7 +326,7 @@ public class HotDeals extends BaseActivity implements OnClickListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				AllAreaValues = db.getOffersList();
+				AllAreaValues = db.getOffersList(locid);
 			} catch (Exception e) {
 			}
 			return null;
@@ -377,18 +377,17 @@ public class HotDeals extends BaseActivity implements OnClickListener{
 			}
 			String maxid = db.getQueryResult(sql, 1);
 			
-			// Every deal is marked inactive before the download, so any row the server no longer
-			// returns stays hidden, while returned rows get back their own isactive value from the
-			// update below.
-			sql = "update juzt_deals_company set isactive=0";
-			db.executeSql(sql);
-			
 			// MaxId is always 0 here, so the server is asked for the full deal list each time
 			// rather than only rows newer than the local maximum.
 			webserviceURL = webserviceURL + "&MaxId=0";
 			JSONparser jsoNparser = new JSONparser();
 			webData = jsoNparser.getjsonfromurl(webserviceURL);
 			if (webData != null) {
+				// Once the download has returned, every deal is marked inactive, so any row the
+				// server no longer returns stays hidden, while returned rows get back their own
+				// isactive value from the update below.
+				sql = "update juzt_deals_company set isactive=0";
+				db.executeSql(sql);
 				try {
 		            int maxx = webData.length();
 		            for (int i = 0; i < maxx; i++) {

@@ -310,8 +310,10 @@ public class OfferPage extends BaseActivity implements OnClickListener {
 		}
 		case R.id.od_nextbtn:
 			
-			String SQL = "select phone from juzt_companies_company where id="+companyid;
 			db.open();
+			String SQL = "select shoppingmallid from juzt_deals_company where id="+shoppingmallid;
+			companyid = db.getQueryResult(SQL, 0);
+			SQL = "select phone from juzt_companies_company where id="+companyid;
 			String PHONE = db.getQueryResult(SQL, 0);
 			db.close();
 			
@@ -378,6 +380,8 @@ public class OfferPage extends BaseActivity implements OnClickListener {
 			   	 	txtOfferText.setText(data.getPhoneNumber().toString());
 			   	 	txtOfferValidity.setText("Valid: "+data.getAreaName().toString());
 			   	 	dealcatid = data.getCompanyId();
+			   	 	txtLoading.setVisibility(View.GONE);
+			   	 	pbLoading.setVisibility(View.GONE);
 		   	 	}
 	   	 	} catch (Exception e) {
 		    }

@@ -1304,8 +1304,8 @@ public class UpdateDB {
 	}
 	
 	/**
-	 * Refreshes juzt_events. Every stored event is first marked active=0. Each feed row then
-	 * inserts (eventid above the local max) or updates by eventid, carrying its own active value,
+	 * Refreshes juzt_events. Once the fetch has returned, every stored event is marked active=0.
+	 * Each feed row then inserts (eventid above the local max) or updates by eventid, carrying its own active value,
 	 * so an event missing from the feed stays inactive. MaxId=0 is sent whatever the local max is;
 	 * the local max only decides insert versus update.
 	 */
@@ -1356,18 +1356,16 @@ public class UpdateDB {
 			String maxid = db.getQueryResult(sql, 1);
 			
 			webserviceURL += "&MaxId=0";
-			
-			// Runs before the fetch, so when the fetch returns null every stored event is left
-			// inactive.
-			sql = "update juzt_events set active=0";
-			
-			db.executeSql(sql);
 
 		    JSONparser jsoNparser = new JSONparser();
 		        
 		    webData = jsoNparser.getjsonfromurl(webserviceURL);
 		    
 		    if (webData != null) {
+		    	
+				sql = "update juzt_events set active=0";
+				
+				db.executeSql(sql);
 		    	
 		    	try {
                 
@@ -2387,9 +2385,9 @@ public class UpdateDB {
 	
 	/**
 	 * Refreshes juzt_deals_company the same way as insertEvents. Every deal is set isactive=0
-	 * before the fetch, then each feed row is inserted (id above the local max) or updated by id
-	 * with its own isactive. A deal missing from the feed stays inactive, and so does every deal
-	 * when the fetch returns null.
+	 * once the fetch has returned, then each feed row is inserted (id above the local max) or
+	 * updated by id with its own isactive. A deal missing from the feed stays inactive; when the fetch returns
+	 * null every deal is left as it was.
 	 */
 	class insertDeals extends AsyncTask<String, Void, String> {
 		
@@ -2439,15 +2437,16 @@ public class UpdateDB {
 
 			webserviceURL += "&MaxId=0";
 			
-			sql = "update juzt_deals_company set isactive=0";
-			
-			db.executeSql(sql);
-			
 		    JSONparser jsoNparser = new JSONparser();
 		        
 		    webData = jsoNparser.getjsonfromurl(webserviceURL);
 		        
 		    if (webData != null) {
+		    	
+				sql = "update juzt_deals_company set isactive=0";
+				
+				db.executeSql(sql);
+				
 		        try {
                 
 			    	int maxx = webData.length();

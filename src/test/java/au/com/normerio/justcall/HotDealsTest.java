@@ -54,6 +54,18 @@ public class HotDealsTest {
 	}
 
 	@Test
+	public void cityFilterKeepsOnlyThatLocationsOffers() {
+		ListView list = open(new Intent(context, HotDeals.class).putExtra("what", "shoppingmall"));
+		((android.app.Activity) list.getContext()).findViewById(R.id.hd_cityfilter).performClick();
+		Host.idle(300);
+		ACCity cities = (ACCity) ShadowDialog.getLatestDialog();
+		cities.txtArea.setText("alu");
+		CompanyListsTest.row(cities.list.getAdapter(), cities.list, "Aluva").performClick();
+		Host.idle(500);
+		assertEquals("|Aluva Centre", rows(list));
+	}
+
+	@Test
 	public void withoutOffersUpdateOffersFetchesDealsAndImagesAndReloads() {
 		DataBaseReader db = new DataBaseReader(context).openWrite();
 		db.executeSql("update juzt_deals_company set isactive=0");

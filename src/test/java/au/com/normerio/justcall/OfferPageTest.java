@@ -1,9 +1,12 @@
 package au.com.normerio.justcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +31,11 @@ public class OfferPageTest {
 		assertEquals("No making charge", text(offer, R.id.od_offertitle));
 		assertEquals("No making charge on gold coins", text(offer, R.id.od_offertext));
 		assertEquals(true, text(offer, R.id.od_offervalidity).matches("Valid: \\d{4}-\\d\\d-\\d\\d to \\d{4}-\\d\\d-\\d\\d"));
+		assertEquals(View.GONE, offer.findViewById(R.id.od_loading).getVisibility());
+
+		offer.findViewById(R.id.od_nextbtn).performClick();
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("\nDial: 0484 2301102,9847101102\n"));
 
 		offer.findViewById(R.id.od_callbtn).performClick();
 		Intent call = Host.next(0);

@@ -57,6 +57,9 @@ public class UpdateDBTest {
 		assertFalse(settings.progressDialog.isShowing());
 		assertEquals("Bakeries", query("select catname from juzt_companies_category where id=2001"));
 		assertEquals("Sweet Bakes 1", query("select name from juzt_companies_company where id=1701"));
+		DataBaseReader db = new DataBaseReader(context).open();
+		assertEquals("Sweet Bakes 1", db.AllCompanyValues4CL(1, 0, 2001).get(0).getCompanyName());
+		db.close();
 		assertEquals("0484 2999101", query("select phone from juzt_companies_company where id=101"));
 		assertEquals("Bakery Expo", query("select title from juzt_events where eventid=6 and active=1"));
 		assertEquals("0", query("select count(*) from juzt_events where title='Food Carnival' and active=1"));
@@ -64,6 +67,16 @@ public class UpdateDBTest {
 		assertEquals("2", query("select count(*) from juzt_entertainment_services where catid=4"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "listings.example/banners/ban4big.png").length() > 0);
 		assertEquals(today, prefs.getString("KochiupdDate", ""));
+	}
+
+	@Test
+	public void anUpdateWhoseFeedsAllFailLeavesTheActiveEventsAndDeals() {
+		String active = query("select (select count(*) from juzt_events where active=1)||' '||(select count(*) from juzt_deals_company where isactive=1)");
+		StubServer.stop();
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		assertTrue(Host.until(settings::isFinishing, 60000));
+		assertEquals(active, query("select (select count(*) from juzt_events where active=1)||' '||(select count(*) from juzt_deals_company where isactive=1)"));
+		assertFalse(active.startsWith("0 ") || active.endsWith(" 0"));
 	}
 
 	@Test
