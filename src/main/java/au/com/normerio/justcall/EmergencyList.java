@@ -166,25 +166,24 @@ public class EmergencyList extends BaseActivity{
 				// Matching is a case-insensitive substring test on the company name, with the
 				// default locale on both sides. AllAreaValues keeps the full set, and only
 				// CustomListViewValuesArr is rebuilt.
+				// An empty box matches every name, so clearing it shows the whole list again.
 				String txt = txtServices.getText().toString().toLowerCase(Locale.getDefault());
-				if(txt.length() > 0){
-					try{
-						CustomListViewValuesArr.clear();
-						for(int i = 0; i < AllAreaValues.size(); ++i){
-							if(AllAreaValues.get(i).getCompanyName().toLowerCase(Locale.getDefault()).contains(txt))
-								CustomListViewValuesArr.add(AllAreaValues.get(i));
-						}
-						
-						adapter = new EmergencyListAdapter(activity, CustomListViewValuesArr);
-						adapter.what = what;
-						EmergencyList.this.list.setAdapter(adapter);
-						adapter.notifyDataSetChanged();
-					}catch(Exception e){}
-					progressLayout.setVisibility(View.GONE);
-				}
+				try{
+					CustomListViewValuesArr.clear();
+					for(int i = 0; i < AllAreaValues.size(); ++i){
+						if(AllAreaValues.get(i).getCompanyName().toLowerCase(Locale.getDefault()).contains(txt))
+							CustomListViewValuesArr.add(AllAreaValues.get(i));
+					}
+					
+					adapter = new EmergencyListAdapter(activity, CustomListViewValuesArr);
+					adapter.what = what;
+					EmergencyList.this.list.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+				}catch(Exception e){}
+				progressLayout.setVisibility(View.GONE);
 			}
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
-				// Shown before every edit and hidden again only after non-empty text is filtered.
+				// Shown before every edit and hidden again once the text is filtered.
 				progressLayout.setVisibility(View.VISIBLE);
 			}
 			public void onTextChanged(CharSequence s, int start,int before, int count) {

@@ -118,15 +118,15 @@ public class Entertain extends BaseActivity implements OnClickListener {
 		list = (ListView) findViewById(R.id.en_list);
 
 		txtWebsite.setText(currentdb.getweb());
-		new LoadACKeywordsBREN()
-				.execute(new String[] { null, null, null });
-		loadSpinnerData();
-		LoadBanners();
 		Intent in = getIntent();
 		// Defaults to 0 when the extra is absent. SetLocationButton runs after this and may
 		// replace the value with 1.
 		locid = in.getIntExtra("cityid", 0);
 		cmbCity.setText(in.getStringExtra("cityname"));
+		new LoadACKeywordsBREN()
+				.execute(new String[] { null, null, null });
+		loadSpinnerData();
+		LoadBanners();
 		SetLocationButton();
 	}
 

@@ -490,7 +490,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 				telno = telno.replace("Tel: ", "");
 				Intent mc =new Intent(this,MakeCall.class);
 				mc.putExtra("what", what);
-				mc.putExtra("cid", Integer.toString(cid));
+				mc.putExtra("cid", Integer.toString(companyid));
 				mc.putExtra("phonenumber",telno);
 				mc.putExtra("name", title.getText().toString());
 				startActivity(mc);
@@ -504,7 +504,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 				telno = telno.replace("Tel: ", "");
 				Intent makecall = new Intent(this, MakeCall.class);
 				makecall.putExtra("what", what);
-				makecall.putExtra("cid", Integer.toString(cid));
+				makecall.putExtra("cid", Integer.toString(companyid));
 				makecall.putExtra("phonenumber",telno);
 				makecall.putExtra("name", title.getText().toString());
 				startActivity(makecall);

@@ -1789,8 +1789,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 									// quotes are doubled so the city name cannot break the query
 									String sql = "select id from juzt_location where location like '%"
 											+ city.replace("'", "''") + "%'";
-									db.open();
+									// a reader of this thread's own, which onCreate cannot close under it
+									DataBaseReader db = new DataBaseReader(MainActivity.this).open();
 									locidn = db.getQueryResult(sql, 1);
+									db.close();
 									if (locidn.trim().length() > 0 && Integer.parseInt(locidn) > 0) {
 										locid = Integer.parseInt(locidn);
 										SetCity(city, locid);
@@ -1861,6 +1863,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						// quotes are doubled so the city name cannot break the query
 						sql = "select id from juzt_location where location like '%"
 								+ city.replace("'", "''") + "%'";
+						// a reader of this thread's own, which onCreate cannot close under it
+						DataBaseReader db = new DataBaseReader(MainActivity.this);
 						try {
 							db.open();
 						} catch (Exception ex) {
@@ -1870,6 +1874,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						} catch (Exception ex) {
 							locidn = "";
 						}
+						db.close();
 						if (locidn.trim().length() == 0) {
 							locidn = "0";
 						}

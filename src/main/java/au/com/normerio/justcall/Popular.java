@@ -326,12 +326,21 @@ public class Popular extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Entertainment opens a separate activity instead of a dialog, with a fixed city name.
+	 * Entertainment opens a separate activity instead of a dialog, with the name of the location
+	 * shown here, or the city's name when none is.
 	 */
 	void LoadEntertain() {
+		String cityname = currentdb.getappname();
+		db.open();
+		for (DataBaseReader.location place : db.getAllLocation()) {
+			if (place.getId() == locid) {
+				cityname = place.getLocation();
+			}
+		}
+		db.close();
 		Intent enter = new Intent(this, Entertain.class);
 		enter.putExtra("cityid", locid);
-		enter.putExtra("cityname", "Oman");
+		enter.putExtra("cityname", cityname);
 		startActivity(enter);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 

@@ -199,7 +199,8 @@ public class VerifyMobileNumber extends Dialog {
 			}
 		}
 	}
-    // polls the stored SMS code once a second until it matches the requested one
+    // polls the stored SMS code once a second until it matches the requested one or the dialog
+    // is no longer showing
     private class finishverifybg extends AsyncTask<Void, Void, Boolean> { 
 
     	@Override
@@ -214,7 +215,7 @@ public class VerifyMobileNumber extends Dialog {
         protected Boolean doInBackground(Void... arg0) {
     		String code = VerifyCode;
         	Boolean veri  = false;
-        	while(veri == false){
+        	while(veri == false && isShowing()){
         		try{
         			String sms = checkdateDB.getString("verifycode", "");
         			Log.i("sms", "checking received verification code");

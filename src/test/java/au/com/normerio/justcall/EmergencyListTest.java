@@ -134,7 +134,13 @@ public class EmergencyListTest {
 	@Test
 	public void textBoxFiltersRowsByName() {
 		open(new Intent().putExtra("what", "ho").putExtra("cid", 0).putExtra("locid", 1));
-		((TextView) list.getRootView().findViewById(R.id.eml_acText)).setText("RESORT");
+		List<String> all = shown(R.id.text);
+		TextView box = (TextView) list.getRootView().findViewById(R.id.eml_acText);
+		box.setText("RESORT");
 		assertEquals(List.of("Lake Resort 1", "Lake Resort 3"), shown(R.id.text));
+
+		box.setText("");
+		assertEquals(all, shown(R.id.text));
+		assertEquals(android.view.View.GONE, list.getRootView().findViewById(R.id.eml_acProgressLayout).getVisibility());
 	}
 }

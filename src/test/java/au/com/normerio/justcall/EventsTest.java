@@ -173,6 +173,7 @@ public class EventsTest {
 		assertEquals(MakeCall.class.getName(), call.getComponent().getClassName());
 		assertEquals("0484 2400001", call.getStringExtra("phonenumber"));
 		assertEquals("Kochi Music Fest", call.getStringExtra("name"));
+		assertEquals("301", call.getStringExtra("cid"));
 
 		details.findViewById(R.id.ed_mapButton).performClick();
 		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -44,8 +45,17 @@ public class PopularTest {
 		row(restaurants, new FrameLayout(screen), "Restaurants").performClick();
 		assertExtras(Host.next(500), CategoryListNew.class, "what", "ca", "cid", 360.0, "locid", 1, "catname", "Restaurants");
 
+		DataBaseReader db = new DataBaseReader(screen).openWrite();
+		db.executeSql("insert into juzt_entertainment_category values(4,'Aluva Clubs',4)");
+		db.executeSql("insert into juzt_entertainment_services values(9001,2,4,1201,0,4,0)");
+		db.close();
 		screen.findViewById(R.id.btnEntertainImg).performClick();
-		assertExtras(Host.next(500), Entertain.class, "cityid", 1);
+		Intent entertain = Host.next(500);
+		assertExtras(entertain, Entertain.class, "cityid", 1);
+		Entertain en = (Entertain) Host.open(entertain);
+		Host.idle(500);
+		assertEquals("Kochi", ((TextView) en.findViewById(R.id.en_cmbCity)).getText().toString());
+		assertEquals(List.of("Hotel Bars", "Leisure Resorts", "Lounges"), names(en.list));
 	}
 
 	@Test

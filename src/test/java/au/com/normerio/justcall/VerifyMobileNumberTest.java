@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +32,14 @@ public class VerifyMobileNumberTest {
 	Context context = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = context.getSharedPreferences("chkCallUAE", 0);
 
+	@Before
+	public void kochi() throws Exception {
+		Host.city("kochi_db");
+		StubServer.received.clear();
+	}
+
 	@Test
 	public void theCodeThatArrivesBySmsVerifiesTheNumber() throws Exception {
-		Host.city("kochi_db");
 		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
 		verify.show();
 		EditText number = verify.findViewById(R.id.getM_PhoneNumber);
@@ -49,6 +57,28 @@ public class VerifyMobileNumberTest {
 		assertTrue(Host.until(() -> !verify.isShowing(), 10000));
 		assertEquals("Thanks for verifying!", ShadowToast.getTextOfLatestToast());
 		assertEquals("9847000001", prefs.getString("MobileNo", ""));
+		assertEquals("Yes", prefs.getString("Verifed", ""));
+	}
+
+	@Test
+	public void aTypedLetterAndDigitCodeVerifiesTheNumber() throws Exception {
+		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
+		verify.show();
+		((EditText) verify.findViewById(R.id.getM_PhoneNumber)).setText("9847000002");
+		verify.findViewById(R.id.getM_positiveButton).performClick();
+		assertTrue(Host.until(() -> StubServer.received.containsKey("/crm/verifyme.php"), 10000));
+		Matcher code = Pattern.compile("verifycode=(\\w{5})").matcher(StubServer.received.get("/crm/verifyme.php").get(0));
+		assertTrue(code.find());
+		Host.idle(300);
+		EditText typed = verify.findViewById(R.id.getM_Verify);
+		typed.requestFocus();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.group(1).toCharArray())) {
+			typed.dispatchKeyEvent(key);
+		}
+		assertEquals(code.group(1), typed.getText().toString());
+		verify.findViewById(R.id.getM_positiveButton).performClick();
+
+		assertEquals("Thanks for verifying!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Yes", prefs.getString("Verifed", ""));
 	}
 
