@@ -178,6 +178,13 @@ public class Entertain extends BaseActivity implements OnClickListener {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	} 
 
+	@Override
+	protected void onDestroy() {
+		btnBanner.removeCallbacks(r);
+		db.close();
+		super.onDestroy();
+	}
+
 	private void loadSpinnerData() {
 		db.createDatabase();
 
@@ -328,6 +335,8 @@ public class Entertain extends BaseActivity implements OnClickListener {
 	@SuppressLint("SdCardPath")
 	private void LoadBanners() {
 
+		// a city change reloads the banners, so the running rotation is stopped first
+		btnBanner.removeCallbacks(r);
 		banners = db
 				.getallBAnners("entertain=1");
 
@@ -436,10 +445,11 @@ public class Entertain extends BaseActivity implements OnClickListener {
 		// The area belongs to the previous city, so it is reset.
 		areaid = 0;
 		cmbCity.setText(_cityname);
-		// The adapter must already exist, since it is created only once the keyword query has
-		// finished.
-		adapter.clearData();
-		adapter.notifyDataSetChanged();
+		// The adapter is created only once the keyword query has finished, so it may not exist yet.
+		if (adapter != null) {
+			adapter.clearData();
+			adapter.notifyDataSetChanged();
+		}
 		cid1.clear();
 		new LoadACKeywordsBREN()
 				.execute(new String[] { null, null, null });
@@ -496,13 +506,16 @@ public class Entertain extends BaseActivity implements OnClickListener {
 				return;
 			}
 			// Names and ids are added in step, so index i in EntertainArray matches index i in
-			// cid1.
+			// cid1. Each load replaces the rows of an earlier one.
+			EntertainArray.clear();
+			cid1.clear();
 			while (c.moveToNext()){
 				EntertainArray.add(c.getString(c
 						.getColumnIndex("name")));
 				cid1.add(c.getDouble(c
 						.getColumnIndex("_id")));
 			}
+			c.close();
 			
 			if (EntertainArray != null) {
 

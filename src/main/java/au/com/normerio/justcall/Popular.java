@@ -274,6 +274,12 @@ public class Popular extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		btnBanner.removeCallbacks(r);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (dialog2 != null)
 			this.dialog2.isVisible = false;
@@ -781,7 +787,7 @@ public class Popular extends BaseActivity implements OnClickListener,
 							btnBanner.startAnimation(animShow);
 						}
 						// bid wraps to 0 after the last entry, so the rotation cycles through the
-						// shuffled list forever. Example: with 3 banners, bid goes 0, 1, 2, 0.
+						// shuffled list until onDestroy. Example: with 3 banners, bid goes 0, 1, 2, 0.
 						bid++;
 						if (bid >= banners.size())
 							bid = 0;

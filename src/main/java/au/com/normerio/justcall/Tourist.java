@@ -178,6 +178,13 @@ public class Tourist extends BaseActivity implements View.OnClickListener{
 				R.anim.slide_out_right);
 	}
 
+	@Override
+	protected void onDestroy() {
+		btnBanner.removeCallbacks(r);
+		db.close();
+		super.onDestroy();
+	}
+
 	private void loadSpinnerData() {
 
 			// The database is prepared here, before the banner and tourist-place queries below use
@@ -372,8 +379,10 @@ public class Tourist extends BaseActivity implements View.OnClickListener{
 		// Picking a city reloads the places for the new locid and also opens the list screen
 		// straight away.
 		dialog0.dismiss();
-		adapter.clearData();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.clearData();
+			adapter.notifyDataSetChanged();
+		}
 		new getAllAreaValues().execute(null, null, null);
 		
 		Intent touristlist = new Intent(this, EmergencyList.class);

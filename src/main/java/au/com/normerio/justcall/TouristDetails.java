@@ -182,6 +182,14 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	 }
 
+	@Override
+	protected void onDestroy()
+	{
+		btnBanner.removeCallbacks(r);
+		db.close();
+		super.onDestroy();
+	}
+
 
 	/**
 	 * Details for the opening cid load at once. The id list for prev/next comes later from the
@@ -276,12 +284,13 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
     			tpImage.setTag(0);
     			tpImage.setImageBitmap(mybitmap);
 			}
-    		// The spinner is hidden only here, when a local file exists. The online path does not
-    		// hide it in this method.
+    		// The spinner is hidden here when a local file exists, and below when offline. The online
+    		// path leaves it to OnlineTouristImage.
     		tpd_progress.setVisibility(View.GONE);
 		}
 		else
 		{
+			tpImage.setImageDrawable(null);
 			if (isDeviceOnline)
 			{
 				try
@@ -293,6 +302,8 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 					
 				}
 			}
+			else
+				tpd_progress.setVisibility(View.GONE);
 		}
 	}
 	
@@ -490,8 +501,8 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
     }
 	private ArrayList<HashMap<String,Object>> banners;
 	/**
-	 * Starts an endless banner rotation on btnBanner's message queue. It stops at once when there
-	 * are no banners.
+	 * Starts a banner rotation on btnBanner's message queue that runs until onDestroy. It stops at
+	 * once when there are no banners.
 	 */
 	private void LoadBanners() 
 	{		

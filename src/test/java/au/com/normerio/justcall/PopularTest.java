@@ -5,20 +5,26 @@ import static au.com.normerio.justcall.CompanyListsTest.names;
 import static au.com.normerio.justcall.CompanyListsTest.pick;
 import static au.com.normerio.justcall.CompanyListsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue K: the popular categories and entertainment screens, started by the host. */
@@ -80,5 +86,36 @@ public class PopularTest {
 
 		row(pick(screen, R.id.en_txtKeywords), new FrameLayout(screen), "Hotel Bars").performClick();
 		assertExtras(Host.next(500), CategoryListNew.class, "what", "en", "cid", 3.0, "catname", "Hotel Bars");
+	}
+
+	@Test
+	public void bannerRotationEndsWithThePopularScreen() throws Exception {
+		Host.city("kochi_db");
+		ActivityController<Popular> popular = Robolectric.buildActivity(Popular.class, new Intent().putExtra("cityid", 1)).setup();
+		Handler banners = popular.get().btnBanner.getHandler();
+		assertTrue(banners.hasCallbacks(popular.get().r));
+		popular.destroy();
+		assertFalse(banners.hasCallbacks(popular.get().r));
+	}
+
+	@Test
+	public void entertainCityPickedBeforeTheFirstLoadKeepsOneListAndOneRotation() throws Exception {
+		Host.city("kochi_db");
+		CompletableFuture<Void> held = new CompletableFuture<Void>();
+		AsyncTask.SERIAL_EXECUTOR.execute(held::join);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Entertain.class).putExtra("cityid", 1)
+				.putExtra("cityname", "Kochi");
+		ActivityController<Entertain> controller = Robolectric.buildActivity(Entertain.class, intent).setup();
+		Entertain screen = controller.get();
+		Handler banners = screen.btnBanner.getHandler();
+		Runnable first = screen.r;
+		screen.findViewById(R.id.en_cmbCity).performClick();
+		held.complete(null);
+		screen.onCityClick(2, "Aluva");
+		Host.idle(500);
+		assertEquals(List.of("Hotel Bars", "Leisure Resorts", "Lounges"), names(screen.list));
+		assertFalse(banners.hasCallbacks(first));
+		controller.destroy();
+		assertFalse(banners.hasCallbacks(screen.r));
 	}
 }

@@ -1,24 +1,34 @@
 package au.com.normerio.justcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +101,43 @@ public class TouristTest {
 		assertEquals("2.0", Host.next(500).getStringExtra("cid"));
 		screen.findViewById(R.id.tpd_previousButton).performClick();
 		assertEquals("Fort Kochi Beach", text(screen, R.id.tpd_genetitle));
+	}
+
+	@Test
+	public void cityPickedBeforeTheFirstLoadShowsItsPlacesAndRotationEndsWithTheScreen() {
+		CompletableFuture<Void> held = new CompletableFuture<Void>();
+		AsyncTask.SERIAL_EXECUTOR.execute(held::join);
+		ActivityController<Tourist> tourist = Robolectric.buildActivity(Tourist.class,
+				new Intent().putExtra("cityid", 1).putExtra("cityname", "Kochi")).setup();
+		Tourist screen = tourist.get();
+		screen.findViewById(R.id.tp_cmbCity).performClick();
+		held.complete(null);
+		screen.onCityClick(2, "Aluva");
+		Host.idle(1000);
+		assertEquals(List.of("Aluva Manappuram"), Host.shown((ListView) screen.findViewById(R.id.tp_list), R.id.text));
+		Handler banners = screen.btnBanner.getHandler();
+		tourist.destroy();
+		assertFalse(banners.hasCallbacks(screen.r));
+	}
+
+	@Test
+	public void offlineNextToAPlaceWithoutPhotoClearsTheLastAndRotationEndsWithTheScreen() throws Exception {
+		File photos = new File(Environment.getExternalStorageDirectory(), "listings.example/tourist");
+		photos.mkdirs();
+		Files.copy(Paths.get("stubs/data/img/tour1.png"), new File(photos, "tour1.png").toPath());
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<TouristDetails> details = Robolectric.buildActivity(TouristDetails.class,
+				new Intent().putExtra("what", "tp").putExtra("cid", 1.0).putExtra("locid", 1)).setup();
+		TouristDetails screen = details.get();
+		Host.idle(1000);
+		assertTrue(screen.tpImage.getDrawable() != null);
+		screen.findViewById(R.id.tpd_nextButton).performClick();
+		assertEquals("Mattancherry Palace", text(screen, R.id.tpd_genetitle));
+		assertEquals(null, screen.tpImage.getDrawable());
+		assertEquals(View.GONE, screen.tpd_progress.getVisibility());
+		Handler banners = screen.btnBanner.getHandler();
+		details.destroy();
+		assertFalse(banners.hasCallbacks(screen.r));
 	}
 
 	static String text(android.app.Activity screen, int id) {
