@@ -181,6 +181,7 @@ public class DownloadLogosMain {
 	    	while ((bytesRead = is.read(buff)) != -1) {
 	    		bao.write(buff, 0, bytesRead);
 	    	}
+	    	is.close();
 	    	bytArray = bao.toByteArray();
 	    	
 		} catch (MalformedURLException e) {			

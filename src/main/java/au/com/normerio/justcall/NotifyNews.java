@@ -675,6 +675,7 @@ public class NotifyNews extends Activity implements OnClickListener {
 				while ((bytesRead = is.read(buffer)) != -1) {
 					output.write(buffer, 0, bytesRead);
 				}
+				is.close();
 				b = output.toByteArray();
 			} catch (MalformedURLException e) { } catch (IOException e) {} catch(Exception ex){}
 			return b;
@@ -710,20 +711,20 @@ public class NotifyNews extends Activity implements OnClickListener {
 	@SuppressLint("SdCardPath")
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		ImageView bmImage;
+		// The file name is taken from currImageName when the task is created, so currImageName
+		// must be set before; paging on before the task runs does not change it.
+		String fileName=currImageName;
 		public DownloadImageTask(ImageView bmImage) {
 			this.bmImage = bmImage;
 		}
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			// The file name is read from the field when the task runs, not when it is created, so
-			// currImageName must be set before execute() is called.
-			String fileName=currImageName;
 			Bitmap bitmap= null;
 			
-			// An empty currImageName ends the task with no download and a null result, so
+			// An empty file name ends the task with no download and a null result, so
 			// onPostExecute falls back to hidePb(0). The empty-name branch in onCreate therefore
 			// always shows the splash and the message text.
-			if (currImageName.trim().length()==0){return bitmap;}
+			if (fileName.trim().length()==0){return bitmap;}
 			
 			File outFile;
 			if(isMemoryExists()) {
@@ -756,6 +757,8 @@ public class NotifyNews extends Activity implements OnClickListener {
 		}
 		protected void onPostExecute(Bitmap result) {
 
+			// An image the user has paged away from is not shown.
+			if (!fileName.equals(currImageName)) { return; }
 			// The bitmap goes to the view given at construction, not necessarily imgNews.
 			if (result != null) { bmImage.setImageBitmap(result); hidePb(1); }
 			else { hidePb(0);}

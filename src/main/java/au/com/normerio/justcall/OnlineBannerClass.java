@@ -279,6 +279,7 @@ public class OnlineBannerClass
 				    {
 				      baos.write(byteChunk, 0, n);
 				    }
+				    is.close();
 				    buf = baos.toByteArray();
 				return buf;
 			} 

@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +30,7 @@ public final class SettingsMenu {
 	 * This class only reads isDeviceOnline; it starts false.
 	 */
 	public static boolean isDeviceOnline;
-	static HashMap<String,String> settings = new HashMap<String, String>();
+	static Map<String,String> settings = Collections.synchronizedMap(new HashMap<String, String>());
 	static JSONArray contacts = null;
 	static Gson gson = new Gson();
 	static AppList currentdb=new AppList();; 

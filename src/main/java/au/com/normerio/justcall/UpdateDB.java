@@ -934,6 +934,7 @@ public class UpdateDB {
 		    		
 		    	}
 		    }
+		    db.close();
 
 			return null;
 		}

@@ -75,9 +75,9 @@ public class UploadAYC {
         }        
         protected void onPostExecute(String result) 
         {
-        		// Any reply containing "ok" in any letter case removes the whole queue. An empty
-        		// reply after a network error keeps it.
-        		if (result.toLowerCase().contains("ok"))
+        		// Only a reply of "ok" in any letter case removes the sent entries from the queue.
+        		// An empty reply after a network error keeps them.
+        		if (result.trim().equalsIgnoreCase("ok"))
         		{
         			try
         			{
@@ -141,7 +141,12 @@ public class UploadAYC {
         	try
         	{
        		 	SharedPreferences.Editor editor = checkdateDB.edit();
-        		editor.remove("aycList").commit();
+        		// entries queued while the upload ran follow the sent ones and stay
+        		ArrayList<AYCDetails> aycListMemory = gson.fromJson(checkdateDB.getString("aycList", ""), new TypeToken<ArrayList<AYCDetails>>(){}.getType());
+        		if (aycListMemory.size() > paramData.length())
+        			editor.putString("aycList", gson.toJson(aycListMemory.subList(paramData.length(), aycListMemory.size()))).commit();
+        		else
+        			editor.remove("aycList").commit();
         	}
         	catch(Exception ex)
         	{

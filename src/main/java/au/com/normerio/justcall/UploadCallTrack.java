@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -43,11 +45,15 @@ import org.json.JSONObject;
 	private DataBaseReader db;
 	SharedPreferences mob;	
 	String txtMobileNumber;	
+	File dbFile;
+	// the last row sent; calls tracked later have higher rowids
+	long lastRowid;
 	public UploadCallTrack(Activity activity){		
 		checkdateDB = activity.getSharedPreferences("chkCallUAE",Context.MODE_PRIVATE);
 		String CurrentDB = checkdateDB.getString("CurrentDB","");
 		currentdb = gson.fromJson(CurrentDB, AppList.class);
 		db = new DataBaseReader(activity.getBaseContext());
+		dbFile = activity.getDatabasePath(db.getDBName());
 		try {
 			db.open();
 			db.close();
@@ -75,12 +81,12 @@ import org.json.JSONObject;
  
         @Override
         protected void onPostExecute(String result) {	
-      	    // the tracked calls are cleared only once the server has confirmed the upload
-      	    if (result.toLowerCase().contains("ok")){	    	 
+      	    // the calls sent are cleared only once the server has confirmed the upload
+      	    if (result.trim().equalsIgnoreCase("ok")){	    	 
      		   try {
-     		   		db.openWrite();
-     		   		db.ClearCallTrackTable();
-     		   		db.close();
+     		   		SQLiteDatabase calls = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+     		   		calls.delete("juzt_appcalltracking", "rowid<=?", new String[] { Long.toString(lastRowid) });
+     		   		calls.close();
   
      		   }
      		   catch(Exception e){		
@@ -127,7 +133,7 @@ import org.json.JSONObject;
     		return sb.toString();  	      
         }	
         private void buildJSONArray() {
-    	    String sql = "select companyid,mobileno,calldate,whre from juzt_appcalltracking";
+    	    String sql = "select companyid,mobileno,calldate,whre,rowid from juzt_appcalltracking";
     	        try {
     	        	db.open();
     			    Cursor c = db.getQueryCursor(sql);
@@ -139,6 +145,7 @@ import org.json.JSONObject;
     	                    data.put("calldate", c.getString(2));;
     	                    data.put("whre", c.getString(3));
     	                    paramData.put(data);	                    
+    	                    lastRowid = c.getLong(4);
     	                } while (c.moveToNext());
     	            }  
     	            c.close();

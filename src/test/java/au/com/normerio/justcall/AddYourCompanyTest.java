@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +116,21 @@ public class AddYourCompanyTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(Host.until(() -> prefs.getString("aycList", "").isEmpty(), 20000));
 		assertTrue(StubServer.received.get("/calltrack.php").toString().contains("Curry+Leaf"));
+	}
+
+	@Test
+	public void listingsStayQueuedWhenTheReplyIsNotOk() throws Exception {
+		AppList kochi = new Gson().fromJson(prefs.getString("CurrentDB", ""), AppList.class);
+		// a reply other than ok that holds its letters (the brand Nokia)
+		kochi.setcalltrackupload("http://kochi.directory.example/calltrack.php?what=BrandCategory");
+		String queued = "[{\"cname\":\"Curry Leaf\",\"mobile\":\"9847000001\",\"areaid\":2,\"categoryid\":360}]";
+		prefs.edit().putString("CurrentDB", new Gson().toJson(kochi)).putString("aycList", queued).commit();
+		new UploadAYC(Robolectric.buildActivity(Activity.class).get());
+		CountDownLatch uploaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
+		assertTrue(uploaded.await(20, TimeUnit.SECONDS));
+		Host.idle(100);
+		assertTrue(StubServer.received.get("/calltrack.php").toString().contains("Curry+Leaf"));
+		assertEquals(queued, prefs.getString("aycList", ""));
 	}
 }

@@ -58,6 +58,9 @@ public class MakeCallTest {
 		assertTrue(call.isFinishing());
 	}
 
+	/** What happens while an upload waits for its reply. */
+	Runnable meanwhile = () -> {};
+
 	/** Uploads the call log to url as MainActivity does when online; returns what the server received. */
 	String upload(String url) throws InterruptedException {
 		kochi.setcalltrackupload(url);
@@ -66,8 +69,9 @@ public class MakeCallTest {
 		CountDownLatch uploaded = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
 		uploaded.await(20, TimeUnit.SECONDS);
+		meanwhile.run();
 		Host.idle(100);
-		List<String> posts = StubServer.received.get(url.substring(url.lastIndexOf('/')));
+		List<String> posts = StubServer.received.get(java.net.URI.create(url).getPath());
 		return posts.get(posts.size() - 1);
 	}
 
@@ -79,5 +83,17 @@ public class MakeCallTest {
 
 		assertTrue(upload("http://kochi.directory.example/calltrack.php").contains("%220484+2300101%22"));
 		assertEquals(null, log());
+	}
+
+	@Test
+	public void uploadKeepsTheCallsTheServerDidNotTake() throws InterruptedException {
+		new DataBaseReader(context).openWrite().SaveCall(101, "0484 2300101", "", "co");
+		// a reply other than ok that holds its letters (the brand Nokia)
+		upload("http://kochi.directory.example/calltrack.php?what=BrandCategory");
+		assertEquals("101|0484 2300101|co", log());
+
+		meanwhile = () -> new DataBaseReader(context).openWrite().SaveCall(102, "0484 2300102", "", "co");
+		assertTrue(upload("http://kochi.directory.example/calltrack.php").contains("%220484+2300101%22"));
+		assertEquals("102|0484 2300102|co", log());
 	}
 }

@@ -1,5 +1,6 @@
 package au.com.normerio.justcall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyNewsTest {
@@ -72,5 +77,24 @@ public class NotifyNewsTest {
 		assertEquals(CompanyDetails.class.getName(), company.getComponent().getClassName());
 		assertEquals("dl", company.getStringExtra("what"));
 		assertEquals(1102.0, company.getDoubleExtra("cid", 0), 0);
+	}
+
+	@Test
+	public void eachImageIsCachedUnderItsOwnNameWhenTheUserPagesOnBeforeItLoads() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Activity news = Host.open(new Intent(RuntimeEnvironment.getApplication(), NotifyNews.class).putExtra("companyid", "1102")
+				.putExtra("cid", "2").putExtra("what", "productlist"));
+		tasks.remove(0).run();
+		Host.idle(0);
+		// the first image's download still waits when Next is tapped
+		news.findViewById(R.id.nn_btnNext).performClick();
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
+		}
+		Host.idle(0);
+		for (String image : new String[] { "dealx2.png", "deal2.png" }) {
+			assertArrayEquals(image, Files.readAllBytes(new File("stubs/data/img", image).toPath()), Files.readAllBytes(new File(images, image).toPath()));
+		}
 	}
 }
