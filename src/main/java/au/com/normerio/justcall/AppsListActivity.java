@@ -628,6 +628,9 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			}
 		} catch (Exception e) {
 		}
+		if (search.getQuery().length() > 0) {
+			onQueryTextChange(search.getQuery().toString());
+		}
 
 		try {
 			pbAppList.setVisibility(View.GONE);
@@ -642,6 +645,7 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 
 	@Override
 	public boolean onClose() {
+		if (listAdapter == null) return false;
 		listAdapter.filterData("");
 
 		expandAll();
@@ -650,6 +654,8 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 
 	@Override
 	public boolean onQueryTextChange(String query) {
+		// Before the list has loaded there is nothing to filter; AssignData applies the query then.
+		if (listAdapter == null) return false;
 		if (query != null) {
 			listAdapter.filterData(query);
 		}
@@ -659,6 +665,7 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
+		if (listAdapter == null) return false;
 		listAdapter.filterData(query);
 		expandAll();
 		return false;
@@ -839,20 +846,30 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 				} else {
 					images.add(outFile.getAbsolutePath().toString());
 					outFile.delete();
-					try {
-						DownloadBannerpath(BannerFileName);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					// network access is refused on the main thread
+					new Thread("LogoDownload") {
+						public void run() {
+							try {
+								DownloadBannerpath(BannerFileName);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}.start();
 				}
 			else {
 				images.add(outFile.getAbsolutePath().toString());
 				outFile.delete();
-				try {
-					DownloadBannerpath(BannerFileName);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				// network access is refused on the main thread
+				new Thread("LogoDownload") {
+					public void run() {
+						try {
+							DownloadBannerpath(BannerFileName);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 	}
@@ -910,6 +927,7 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			while ((bytesRead = is.read(chunk)) != -1) {
 				output.write(chunk, 0, bytesRead);
 			}
+			is.close();
 			buffer = output.toByteArray();
 
 		} catch (MalformedURLException e) {

@@ -123,7 +123,8 @@ return convertView;
 
 @Override
 public boolean hasStableIds() {
-return true;
+// Ids are positions, which filterData changes.
+return false;
 }
 
 @Override

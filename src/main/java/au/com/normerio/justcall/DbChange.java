@@ -482,11 +482,16 @@ public class DbChange extends BaseActivity implements View.OnClickListener{
 		    		if (isInsideFolder(bannerFolder, imgFile)) {
 		    			imgFile.delete();
 		    			
-		    			try {
-		    				DownloadBannerpath(BannerFileName);
-		    			} catch (IOException e) {
-		    				e.printStackTrace();
-		    			}
+		    			// network access is refused on the main thread
+		    			new Thread("LogoDownload") {
+		    				public void run() {
+		    					try {
+		    						DownloadBannerpath(BannerFileName);
+		    					} catch (IOException e) {
+		    						e.printStackTrace();
+		    					}
+		    				}
+		    			}.start();
 		    		}
 		    	}
 		}
@@ -578,6 +583,7 @@ public class DbChange extends BaseActivity implements View.OnClickListener{
 			while ((bytesRead = is.read(buffer)) != -1) { 
 			    output.write(buffer, 0, bytesRead);
 			}
+			is.close();
 			data = output.toByteArray();
 		}
 		catch(MalformedURLException e){} 

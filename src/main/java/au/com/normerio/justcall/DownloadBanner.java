@@ -152,6 +152,7 @@ public class DownloadBanner {
 				while ((bytesRead = is.read(buffer)) != -1) { 
 				    output.write(buffer, 0, bytesRead);
 				}
+				is.close();
 				data = output.toByteArray();
 			} catch(MalformedURLException e) {
 			} catch(IOException e) {

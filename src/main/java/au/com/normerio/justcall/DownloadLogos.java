@@ -169,6 +169,7 @@ public class DownloadLogos {
 	    	while ((bytesRead = is.read(buff)) != -1) {
 	    		bao.write(buff, 0, bytesRead);
 	    	}
+	    	is.close();
 	    	bytArray = bao.toByteArray();
 	    	
 		} catch (MalformedURLException e) {			

@@ -81,7 +81,8 @@ public class DownloaderThreadNew extends Thread {
             byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
             int totalRead = 0;
             while (downloading) {
-            	if (fileSize - totalRead <= DOWNLOAD_BUFFER_SIZE) {
+            	// a size of -1 (no length given) reads until the stream ends
+            	if (fileSize >= 0 && fileSize - totalRead <= DOWNLOAD_BUFFER_SIZE) {
             		data = new byte[fileSize - totalRead];
             	}
             	int bytesRead = inStream.read(data, 0, data.length);
@@ -93,7 +94,7 @@ public class DownloaderThreadNew extends Thread {
             		msg = Message.obtain(parentActivity.activityHandler, 1002, totalReadInKB , 0);
                 	parentActivity.activityHandler.sendMessage(msg);
             	} else {
-            		// stream ended before the expected size was reached
+            		// stream ended: short of the expected size, or the whole of an unknown one
             		downloading = false;
             	}
             	if (totalRead == fileSize) { 

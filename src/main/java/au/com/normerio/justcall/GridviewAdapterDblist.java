@@ -102,6 +102,8 @@ public class GridviewAdapterDblist extends BaseAdapter implements
 			if(mybitmap!=null){
 				view.imgViewFlag.setImageBitmap(mybitmap);
 				
+			} else {
+				view.imgViewFlag.setImageDrawable(null);
 			}
 			}
 		

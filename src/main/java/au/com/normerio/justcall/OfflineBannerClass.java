@@ -197,6 +197,7 @@ public class OfflineBannerClass {
 	        while ((l = instream.read(tmp)) != -1) {
 	        	fos.write(tmp, 0, l);
 	        }
+	        instream.close();
 	        return fos.toByteArray();
 	    } catch (MalformedURLException e1) {
 	    } catch (IOException e) {

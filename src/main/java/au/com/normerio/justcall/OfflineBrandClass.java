@@ -86,8 +86,12 @@ public class OfflineBrandClass
 
 			bannerpath = outFile.toString();
 				
+			// The logo is fetched before the file is opened, so a failed download keeps the saved one.
+			byte[] image = imageByter(bannerurl+banner);
+			if(image == null)
+				throw new IOException("Download failed: " + fileName);
 			FileOutputStream fos=new FileOutputStream(outFile);
-			fos.write(imageByter(bannerurl+banner));
+			fos.write(image);
 			fos.close();
 
 			return bannerpath;
@@ -130,6 +134,7 @@ public class OfflineBrandClass
 			    {
 			      baos.write(byteChunk, 0, n);
 			    }
+			    is.close();
 			    buf = baos.toByteArray();
 			return buf;
 		} 

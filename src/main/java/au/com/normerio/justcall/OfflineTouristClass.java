@@ -93,9 +93,12 @@ public class OfflineTouristClass
 			if(!outFile.exists())
 			{
 				bannerpath = outFile.toString();
+				// A failed download creates no file, so a later run tries again; the method returns null.
+				byte[] image = imageByter(bannerurl+banner);
+				if(image == null)
+					throw new IOException("Download failed: " + fileName);
 				FileOutputStream fos=new FileOutputStream(outFile);
-				// If imageByter returns null, write throws, and the generic catch returns null.
-				fos.write(imageByter(bannerurl+banner));
+				fos.write(image);
 				fos.close();
 			}
 			else
@@ -144,6 +147,7 @@ public class OfflineTouristClass
 			    {
 			      baos.write(byteChunk, 0, n);
 			    }
+			    is.close();
 			    buf = baos.toByteArray();
 			return buf;
 		} 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -19,6 +20,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +142,60 @@ public class CityDirectoryTest {
 		prompt.negativeButton.performClick();
 		assertEquals(MainActivity.class.getName(), Host.next(1000).getComponent().getClassName());
 		assertTrue(context.getDatabasePath(kochi.getdbname() + ".sqlite").exists());
+	}
+
+	@Test
+	public void searchTypedWhileTheListLoadsFiltersItOnceLoaded() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				loading.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		AppsListActivity chooser = (AppsListActivity) Host.open(new Intent(context, AppsListActivity.class).putExtra("downloadmore", 1));
+		((SearchView) chooser.findViewById(R.id.search)).setQuery("dubai", false);
+		loading.countDown();
+		ExpandableListView list = chooser.findViewById(R.id.expandableList);
+		assertTrue(Host.until(() -> list.getChildCount() > 0, 5000));
+		assertEquals(" [United Arab Emirates] [Dubai] [Download]", text(list));
+	}
+
+	@Test
+	public void downloadWithoutALengthIsUnzippedAndOpensHome() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			try (OutputStream out = x.getResponseBody()) {
+				Files.copy(StubServer.tmp.resolve("kochi_db.zip"), out);
+			}
+		});
+		chunked.start();
+		AppList kochi = Host.city("kochi_db");
+		kochi.setdbloc("http://127.0.0.1:" + chunked.getAddress().getPort() + "/kochi_db.zip");
+		prefs.edit().putString("CurrentDB", new Gson().toJson(kochi)).putString("ISNEW", "yes").commit();
+		Host.open(new Intent(context, DownloadDatabase.class));
+		Host.idle(1500);
+		((CustomAlert) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+		Intent home = Host.next(10000);
+		chunked.stop(0);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+	}
+
+	@Test
+	public void failedImageDownloadsKeepTheSavedLogoAndLeaveNoEmptyFile() throws Exception {
+		AppList kochi = Host.city("kochi_db");
+		kochi.setweb("images-down.example");
+		prefs.edit().putString("CurrentDB", new Gson().toJson(kochi)).putString("ISNEW", "yes").putString("KochiDATE", "2999-01-01").commit();
+		File brand = new File(Environment.getExternalStorageDirectory(), "listings.example/brands/brand1.png");
+		brand.getParentFile().mkdirs();
+		Files.write(brand.toPath(), new byte[] { 1, 2, 3 });
+		Host.open(new Intent(context, DownloadDatabase.class));
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(20, TimeUnit.SECONDS);
+		assertEquals(3, brand.length());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "listings.example/tourist/tour1.png").exists());
 	}
 
 	@Test
