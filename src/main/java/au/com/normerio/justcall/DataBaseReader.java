@@ -161,9 +161,12 @@ public class DataBaseReader {
             // cannot tell whether the statement ran.
             try {
                 mDb.beginTransaction();
-                mDb.execSQL(Sql);
-                mDb.setTransactionSuccessful();
-                mDb.endTransaction();
+                try {
+                    mDb.execSQL(Sql);
+                    mDb.setTransactionSuccessful();
+                } finally {
+                    mDb.endTransaction();
+                }
             } catch (Exception e) {
                 Log.e("Exec Sql",e.getMessage().toString());
             }
@@ -245,11 +248,10 @@ public class DataBaseReader {
             sql = "SELECT categoryid FROM juzt_companies_companycategory WHERE companyid="+_companyid;
             try {
             	cursor = mDb.rawQuery(sql, null);
-            	// The result of moveToFirst() is ignored. With no row, getInt throws and the
-            	// generic catch returns 0. With several rows, only the first row's category is
+            	// With no row, 0 is returned. With several rows, only the first row's category is
             	// returned.
-            	cursor.moveToFirst();	
-            	_categoryid = cursor.getInt(0);
+            	if (cursor.moveToFirst())
+            		_categoryid = cursor.getInt(0);
             	cursor.close();
             } catch (SQLiteException mSQLiteException) {
             } catch (Exception e) {

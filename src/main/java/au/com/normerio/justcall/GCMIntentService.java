@@ -260,12 +260,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 			FileOutputStream fos = new FileOutputStream(outFile);
-			fos.write(imageByter(imageurl));
-			fos.close();
+			try {
+				fos.write(imageByter(imageurl));
+			} finally {
+				fos.close();
+			}
 			if (outFile.length() <= 0) {
 				fos = new FileOutputStream(outFile);
-				fos.write(imageByter(imageurl));
-				fos.close();
+				try {
+					fos.write(imageByter(imageurl));
+				} finally {
+					fos.close();
+				}
 			}
 
 			

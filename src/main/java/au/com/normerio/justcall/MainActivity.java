@@ -124,6 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	double latitude_cur = 0;
 	double longitude_cur = 0;
 	GPSTracker gps;
+	volatile Looper gpsLooper;
 	List<Address> myLocation;
 	/**
 	 * Index of the next banner to show. It persists across LoadBanners calls and is wrapped back
@@ -714,6 +715,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
+		}
+		// ends the location updates and the location thread's looper
+		if (gps != null) {
+			gps.stopUsingGPS();
+		}
+		if (gpsLooper != null) {
+			gpsLooper.quit();
 		}
 		try {
 			unregisterReceiver(mHandleGPSMessageReceiver);
@@ -1770,8 +1778,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		Thread t = new Thread("GetMyLocation") {
 			public void run() {
 				// Prepares a Looper so code running on this worker thread can use handlers.
-				// Looper.loop at the end blocks the thread until that looper quits.
+				// Looper.loop at the end blocks the thread until onDestroy quits that looper.
 				Looper.prepare();
+				gpsLooper = Looper.myLooper();
 				try {
 					gps = new GPSTracker(MainActivity.this);
 					if (gps.canGetLocation()) {

@@ -50,6 +50,7 @@ public class MakeCall extends BaseActivity {
 	AppList currentdb = new AppList();
 	private DataBaseReader db;
 	private RadioGroup rbPhones;
+	private PhoneCallListener phoneCallListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,8 +140,8 @@ public class MakeCall extends BaseActivity {
 		msg.setVisibility(TextView.VISIBLE);
 		btns.setVisibility(LinearLayout.VISIBLE);
 
-		// Call-state events let the dialog close itself once a placed call ends.
-		PhoneCallListener phoneCallListener = new PhoneCallListener();
+		// Call-state events let the dialog close itself once a placed call ends; onDestroy stops them.
+		phoneCallListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -209,6 +210,12 @@ public class MakeCall extends BaseActivity {
 
 		// The record is written every time the dialog is created, before the user picks YES or NO.
 		PutOnTable();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	protected void displayMessage(String message) {

@@ -69,7 +69,8 @@ public class VerifyMobileNumber extends Dialog {
 						MobileNumber = txtMobile.getText().toString();
 						btnContinue.setText("getting code...");
 						new verifynumber().execute(null, null, null);
-						new finishverifybg().execute(null, null, null);
+						// the poll runs on the pool, so it does not hold up the request or a retry
+						new finishverifybg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 					}
 					else {
@@ -199,8 +200,8 @@ public class VerifyMobileNumber extends Dialog {
 			}
 		}
 	}
-    // polls the stored SMS code once a second until it matches the requested one or the dialog
-    // is no longer showing
+    // polls the stored SMS code once a second until it matches the latest requested one or the
+    // dialog is no longer showing
     private class finishverifybg extends AsyncTask<Void, Void, Boolean> { 
 
     	@Override
@@ -213,13 +214,12 @@ public class VerifyMobileNumber extends Dialog {
     	
     	@Override
         protected Boolean doInBackground(Void... arg0) {
-    		String code = VerifyCode;
         	Boolean veri  = false;
         	while(veri == false && isShowing()){
         		try{
         			String sms = checkdateDB.getString("verifycode", "");
         			Log.i("sms", "checking received verification code");
-        				if ((sms.equalsIgnoreCase(code))&&sms.length()>0){
+        				if ((sms.equalsIgnoreCase(VerifyCode))&&sms.length()>0){
         					veri = true;
         					}
         			}

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -350,6 +351,18 @@ public class MainActivityTest {
 		await(() -> paris.cmbCity.getText().toString().equals("Kochi"));
 		assertEquals("Kochi", paris.cmbCity.getText().toString());
 		assertEquals(2, StubServer.received.get("/json").size());
+	}
+
+	@Test
+	public void theLocationThreadEndsWithTheHome() throws Exception {
+		Host.city("kochi_db");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Thread location = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("GetMyLocation") && !before.contains(t)).findFirst().get();
+		assertTrue(Host.until(() -> location.getState() == Thread.State.WAITING, 5000));
+		home.pause().stop().destroy();
+		assertTrue(Host.until(() -> !location.isAlive(), 5000));
 	}
 
 	@Test

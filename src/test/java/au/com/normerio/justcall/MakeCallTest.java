@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
@@ -56,6 +60,16 @@ public class MakeCallTest {
 		}
 		call.findViewById(R.id.negativeButton).performClick();
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void aClosedDialogNoLongerListensToCallState() {
+		ActivityController<MakeCall> call = Robolectric.buildActivity(MakeCall.class, new Intent(context, MakeCall.class).putExtra("what", "co")
+				.putExtra("cid", "101").putExtra("phonenumber", "0484 2300101").putExtra("name", "Federal Bank 1")).setup();
+		call.get().findViewById(R.id.negativeButton).performClick();
+		call.pause().stop().destroy();
+		Map<?, ?> listening = ReflectionHelpers.getField(shadowOf(context.getSystemService(TelephonyManager.class)), "phoneStateRegistrations");
+		assertTrue(listening.isEmpty());
 	}
 
 	/** What happens while an upload waits for its reply. */

@@ -82,6 +82,20 @@ public class VerifyMobileNumberTest {
 		assertEquals("Yes", prefs.getString("Verifed", ""));
 	}
 
+	@Test
+	public void withNoSmsASecondRequestIsSentWhileTheCodeIsAwaited() throws Exception {
+		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
+		verify.show();
+		((EditText) verify.findViewById(R.id.getM_PhoneNumber)).setText("9847000003");
+		verify.findViewById(R.id.getM_positiveButton).performClick();
+		assertTrue(Host.until(() -> StubServer.received.containsKey("/crm/verifyme.php"), 10000));
+		Host.idle(300);
+		verify.findViewById(R.id.getM_positiveButton).performClick();
+		boolean retried = Host.until(() -> StubServer.received.get("/crm/verifyme.php").size() == 2, 10000);
+		verify.dismiss();
+		assertTrue(retried);
+	}
+
 	/** An SMS-DELIVER PDU from 5454 with a UCS-2 body, as the radio hands it to Android. */
 	static byte[] pdu(String text) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
