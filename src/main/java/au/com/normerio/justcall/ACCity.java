@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -31,7 +33,8 @@ public class ACCity extends Dialog {
 	  EditText txtArea;
 	  RelativeLayout progressLayout;
 	  public ArrayList<AreaModel> CustomListViewValuesArr = new ArrayList<AreaModel>();
-	  public ArrayList<AreaModel> AllAreaValues = new ArrayList<AreaModel>();
+	  // filled by the loading thread while the typed filter reads it
+	  public List<AreaModel> AllAreaValues = Collections.synchronizedList(new ArrayList<AreaModel>());
 	  ACCityAdapter adapter;
 	  DataBaseReader db;
 	
@@ -61,10 +64,9 @@ public class ACCity extends Dialog {
 				
 			   
 			   // Both sides are lowercased with Locale.US, so matching ignores case the same way
-			   // on every device locale. If the box is emptied, nothing here runs and the last
-			   // filtered list stays on screen.
+			   // on every device locale. An empty box matches every name, so clearing it shows
+			   // the whole list again.
 			   String txt = txtArea.getText().toString().toLowerCase(Locale.US);
-			   if(txt.length()>0) {
 			    try {
 			     CustomListViewValuesArr.clear();
 			     
@@ -90,15 +92,13 @@ public class ACCity extends Dialog {
 			     
 			    }
 			         progressLayout.setVisibility(View.GONE);  
-			   }
 			  }
 			  
 			  @Override
 			  public void beforeTextChanged(CharSequence arg0, int arg1,
 			    int arg2, int arg3) {
 			    
-			   // Shown before each edit. afterTextChanged hides it only when the text is
-			   // non-empty.
+			   // Shown before each edit and hidden again once the text is filtered.
 			   progressLayout.setVisibility(View.VISIBLE);
 			  }
 			  

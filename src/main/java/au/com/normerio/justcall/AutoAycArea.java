@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -31,7 +33,8 @@ public class AutoAycArea extends Dialog
 	String what = "";
 
 	public ArrayList<AreaModel> CustomListViewValuesArr = new ArrayList<AreaModel>();
-	public ArrayList<AreaModel> AllAreaValues = new ArrayList<AreaModel>();
+	// filled by the loading thread while the typed filter reads it
+	public List<AreaModel> AllAreaValues = Collections.synchronizedList(new ArrayList<AreaModel>());
 	
 	RelativeLayout progressLayout;
 	
@@ -70,8 +73,8 @@ public class AutoAycArea extends Dialog
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) 
 			{
-				// The progress bar shows on every edit. It is hidden again only after a non-empty
-				// filter pass or by onPostExecute.
+				// The progress bar shows on every edit. It is hidden again after the filter pass
+				// or by onPostExecute.
 				progressLayout.setVisibility(View.VISIBLE);
 			}
 			
@@ -83,31 +86,28 @@ public class AutoAycArea extends Dialog
 				// device locale. For example, "PAR" matches "parramatta,sydney".
 				String txt = txtArea.getText().toString().toLowerCase(Locale.US);
 				
-				// Clearing the text keeps the last filtered list on screen.
-				if(txt.length() > 0)
+				// An empty box matches every name, so clearing the text shows the whole list again.
+				try
 				{
-					try
+					CustomListViewValuesArr.clear();
+					for (int i = 0; i < AllAreaValues.size(); i++) 
 					{
-						CustomListViewValuesArr.clear();
-						for (int i = 0; i < AllAreaValues.size(); i++) 
+						if(AllAreaValues.get(i).getAreaName().toLowerCase(Locale.US).contains(txt))
 						{
-							if(AllAreaValues.get(i).getAreaName().toLowerCase(Locale.US).contains(txt))
-							{
-								CustomListViewValuesArr.add(AllAreaValues.get(i));
-							}
+							CustomListViewValuesArr.add(AllAreaValues.get(i));
 						}
-						
-						adapter=new AutoCompleteAreaAdapter( activity, CustomListViewValuesArr );
-						// what decides which activity receives the click. The adapter reads it
-						// only when a row is clicked.
-						adapter.what = what;
-						list.setAdapter( adapter );
-						adapter.notifyDataSetChanged();
 					}
-					catch(Exception ex){}
 					
-					progressLayout.setVisibility(View.GONE);
+					adapter=new AutoCompleteAreaAdapter( activity, CustomListViewValuesArr );
+					// what decides which activity receives the click. The adapter reads it
+					// only when a row is clicked.
+					adapter.what = what;
+					list.setAdapter( adapter );
+					adapter.notifyDataSetChanged();
 				}
+				catch(Exception ex){}
+				
+				progressLayout.setVisibility(View.GONE);
 			}
 		});
 	}

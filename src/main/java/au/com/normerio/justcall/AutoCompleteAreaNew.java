@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -30,7 +32,8 @@ public class AutoCompleteAreaNew extends Dialog
 	String what = "";
 
 	public ArrayList<AreaModel> CustomListViewValuesArr = new ArrayList<AreaModel>();
-	public ArrayList<AreaModel> AllAreaValues = new ArrayList<AreaModel>();
+	// filled by the loading thread while the typed filter reads it
+	public List<AreaModel> AllAreaValues = Collections.synchronizedList(new ArrayList<AreaModel>());
 	
 	RelativeLayout progressLayout;
 	
@@ -76,28 +79,26 @@ public class AutoCompleteAreaNew extends Dialog
 			public void afterTextChanged(Editable arg0) 
 			{
 				String txt = txtArea.getText().toString().toLowerCase(Locale.US);
-				if(txt.length() > 0)
+				// An empty box matches every name, so clearing the text shows the whole list again.
+				try
 				{
-					try
+					CustomListViewValuesArr.clear();
+					for (int i = 0; i < AllAreaValues.size(); i++) 
 					{
-						CustomListViewValuesArr.clear();
-						for (int i = 0; i < AllAreaValues.size(); i++) 
+						if(AllAreaValues.get(i).getAreaName().toLowerCase(Locale.US).contains(txt))
 						{
-							if(AllAreaValues.get(i).getAreaName().toLowerCase(Locale.US).contains(txt))
-							{
-								CustomListViewValuesArr.add(AllAreaValues.get(i));
-							}
+							CustomListViewValuesArr.add(AllAreaValues.get(i));
 						}
-						
-						adapter=new AutoCompleteAreaAdapter( activity, CustomListViewValuesArr );
-						adapter.what = what;
-						list.setAdapter( adapter );
-						adapter.notifyDataSetChanged();
 					}
-					catch(Exception ex){}
 					
-					progressLayout.setVisibility(View.GONE);
+					adapter=new AutoCompleteAreaAdapter( activity, CustomListViewValuesArr );
+					adapter.what = what;
+					list.setAdapter( adapter );
+					adapter.notifyDataSetChanged();
 				}
+				catch(Exception ex){}
+				
+				progressLayout.setVisibility(View.GONE);
 			}
 		});
 	}

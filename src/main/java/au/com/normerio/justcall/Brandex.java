@@ -92,6 +92,11 @@ public class Brandex extends BaseActivity implements View.OnClickListener{
 		LoadBanners();
 	}
 	@Override
+	protected void onDestroy() {
+		btnBanner.removeCallbacks(r);
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -114,6 +119,8 @@ public class Brandex extends BaseActivity implements View.OnClickListener{
 	@SuppressLint("SdCardPath")
 	private void LoadBanners(){
 		
+		// ends the rotation of an earlier call, so a city pick does not start a second one
+		btnBanner.removeCallbacks(r);
 		banners=db.getallBAnners("brand=1");
 		try{
 			if(banners==null)

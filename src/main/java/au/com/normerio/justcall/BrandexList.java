@@ -147,7 +147,10 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 		protected String doInBackground(String... arg0) {
 			// Runs off the UI thread and assigns the field directly. A null or empty result leaves
 			// the previous page on screen.
+			// a reader of this task's own, which another load or a tap cannot close under it
+			DataBaseReader db = new DataBaseReader(getApplicationContext()).open();
 			AllCompanyValues = db.AllCompanyValues4BR(locid, areaid,categoryid);
+			db.close();
 
 			return null;
 		}
@@ -169,13 +172,22 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 						// items gives 2.
 						pageCount = TOTAL_LIST_ITEMS/NUM_ITEMS_PAGE + val;
 
-						// A single page needs no next button. onCreate already hid the previous
-						// button.
+						// A reload starts again on the first page, with no previous button. A
+						// single page needs no next button.
+						increment = 0;
+						btn_prev.setVisibility(View.GONE);
 						if(pageCount<=1){
 							btn_next.setVisibility(View.GONE);
+						}else{
+							btn_next.setVisibility(View.VISIBLE);
 						}
 
 						loadList(0);
+					}else{
+						// Nothing to page through, while the previous page stays on screen.
+						TOTAL_LIST_ITEMS = 0;
+						btn_next.setVisibility(View.GONE);
+						btn_prev.setVisibility(View.GONE);
 					}
 				}
 				}catch(Exception e){

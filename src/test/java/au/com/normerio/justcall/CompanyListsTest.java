@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,6 +102,37 @@ public class CompanyListsTest {
 		assertEquals(List.of("Phone World 2"), names(list));
 		row(list.getAdapter(), list, "Phone World 2").performClick();
 		assertExtras(Host.next(500), CompanyDetails.class, "what", "br", "cid", 1502.0, "categoryid", 2.0);
+	}
+
+	@Test
+	public void brandDealersReloadStartsOnPageOneAndAnEmptyAreaEndsPaging() {
+		SQLiteDatabase city = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("kochi_db.sqlite").getPath(), null, 0);
+		// Edappally's other companies deal in Nokia too: 19 dealers in Kochi, 18 of them in Edappally
+		city.execSQL("INSERT INTO juzt_brand_dealers SELECT 1000+id,locid,id,2,0,areaid,0 FROM juzt_companies_company WHERE areaid=1 AND name NOT LIKE 'Phone%'");
+		city.close();
+		BrandexList screen = open(BrandexList.class, "br", 2.0, 1, "Nokia");
+		TextView pages = (TextView) screen.findViewById(R.id.brl_pagenumbers);
+		View next = screen.findViewById(R.id.brl_nextButton), prev = screen.findViewById(R.id.brl_previousButton);
+		assertTrue(Host.until(() -> pages.getText().toString().equals("Page 1 of 2"), 5000));
+		next.performClick();
+		pickArea(screen, R.id.bl_btnSearchArea, "Kal");
+		assertEquals(View.GONE, prev.getVisibility());
+		pickArea(screen, R.id.bl_btnSearchArea, "Eda");
+		assertEquals("Page 1 of 2", pages.getText().toString());
+		assertEquals(View.VISIBLE, next.getVisibility());
+		pickArea(screen, R.id.bl_btnSearchArea, "Alu");
+		assertEquals(View.GONE, next.getVisibility());
+	}
+
+	@Test
+	public void clearingTheCitySearchShowsEveryCity() {
+		Robolectric.buildActivity(Brandex.class).setup().get().findViewById(R.id.br_cmbCity).performClick();
+		ACCity cities = (ACCity) ShadowDialog.getLatestDialog();
+		assertTrue(Host.until(() -> cities.list.getAdapter() != null, 5000));
+		cities.txtArea.setText("alu");
+		cities.txtArea.setText("");
+		assertEquals(3, cities.list.getAdapter().getCount());
+		assertEquals(View.GONE, cities.progressLayout.getVisibility());
 	}
 
 	@Test
