@@ -83,6 +83,10 @@ public class CustomGrid extends BaseAdapter{
 	
 				grid = (View) convertView;
 				ViewHolder holder = (ViewHolder) grid.getTag();
+				// A recycled cell shows this position's text and image. Its highlight stays, as
+				// EvEventsExhib keeps the chosen tab or day highlighted on the cells themselves.
+				holder.textac.setText(web[position]);
+				((ImageView) grid.findViewById(R.id.grid_image)).setImageResource(Imageid[position]);
 			}
                
         }
@@ -110,6 +114,7 @@ public class CustomGrid extends BaseAdapter{
 	
 				grid = (View) convertView;
 				ViewHolder holder = (ViewHolder) grid.getTag();
+				holder.textac.setText(web[position]);
 			}
            
         }

@@ -152,6 +152,12 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 		// Called after finish() so the exit uses the slide-right transition.
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
+	@Override
+	protected void onDestroy() {
+		// the banner rotation ends with the screen
+		btnBanner.removeCallbacks(r);
+		super.onDestroy();
+	}
 	private void loadSpinnerData() {		
 		// Creates the database before LoadBanners and the list task open it.
 		db.createDatabase();
@@ -291,7 +297,9 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 		}catch(Exception ne){
 			return;
 		}
-		// Cycles through the banners, skipping quickly over missing image files
+		// Cycles through the banners, skipping quickly over missing image files. A reload from
+		// onCityClick first stops the previous cycle, so only one runs.
+		btnBanner.removeCallbacks(r);
 		r=new Runnable() {
 			
 			@Override

@@ -79,8 +79,8 @@ public class EmergencyListAdapter extends BaseAdapter implements
 
 			holder.callbutton = (ImageButton) vi.findViewById(R.id.listCallButton);
 
-			// Runs only when a row is first inflated. A recycled row keeps whatever call-button
-			// visibility it was given before, and this reads the mode at that moment.
+			// Runs only when a row is first inflated, and reads the mode at that moment. A recycled
+			// row is given the same visibility again when it is bound to a company below.
 			if (what.equalsIgnoreCase("emergency")
 					|| what.equalsIgnoreCase("public")) {
 				holder.callbutton.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class EmergencyListAdapter extends BaseAdapter implements
 		}
 
 		// Placeholder row for an empty list. Its text depends on the mode, and all secondary
-		// fields and the call button are cleared.
+		// fields, the call button and a recycled row's listener are cleared.
 		if (data.size() <= 0) {
 			holder.text.setText("Please refine your search");
 
@@ -106,12 +106,15 @@ public class EmergencyListAdapter extends BaseAdapter implements
 			holder.text2.setText("");
 			holder.text3.setText("");
 			holder.callbutton.setVisibility(View.GONE);
+			vi.setOnClickListener(null);
 
 		}
 
 		else {
 			tempValues = null;
 			tempValues = data.get(position);
+			holder.callbutton.setVisibility(what.equalsIgnoreCase("emergency")
+					|| what.equalsIgnoreCase("public") ? View.GONE : View.VISIBLE);
 
 			holder.text.setText(tempValues.getCompanyName());
 
@@ -127,7 +130,7 @@ public class EmergencyListAdapter extends BaseAdapter implements
 
 			if (what.equalsIgnoreCase("of")) {
 
-				LayoutParams params0 = holder.text1.getLayoutParams();
+				LayoutParams params0 = holder.text2.getLayoutParams();
 				params0.width = 0;
 				params0.height = 0;
 				holder.text2.setLayoutParams(params0);

@@ -480,6 +480,12 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 			finish();
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		}
+	    @Override
+		protected void onDestroy() {
+			// the banner rotation ends with the screen
+			ev_imgBanner.removeCallbacks(r);
+			super.onDestroy();
+		}
 	    
 	    private void loadSpinnerData() {		
 			try{
@@ -527,28 +533,34 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 		 }
 	    
 	    class getAllEvents extends AsyncTask<String, String, String> {
+			ArrayList<ListModel> rows;
 			@Override
 			protected void onPreExecute() {
-				// The database is opened here on the UI thread and closed in onPostExecute, so the
-				// query in doInBackground runs between them.
+				// The shared database is opened here and closed in onPostExecute. The query in
+				// doInBackground opens its own, which another task's onPostExecute cannot close.
 				ev_progress.setVisibility(View.VISIBLE);
 				try{
 					db.open();
 				}catch (Exception e) {}
 				try{
 					AllEvents.clear();
+					// the shown list is emptied with it
+					if(evadapter!=null)
+						evadapter.notifyDataSetChanged();
 				}catch (Exception e) {}
 			}
 			@Override
 			protected String doInBackground(String... arg0) {
 				// Runs off the UI thread, reading the year, month, date and isEvent fields at that
-				// moment.
+				// moment. The rows become AllEvents in onPostExecute, on the UI thread.
 				String cdate = getDateSelected();
+				DataBaseReader db = new DataBaseReader(getApplicationContext()).open();
 				if(isEvent){
-					AllEvents=db.getAllEvents(cdate);
+					rows=db.getAllEvents(cdate);
 				}else{
-					AllEvents=db.getAllExhib(cdate);
+					rows=db.getAllExhib(cdate);
 				}
+				db.close();
 				return null;
 			}
 			
@@ -560,6 +572,7 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 				}catch (Exception e) {}
 				
 				try{
+						AllEvents=rows;
 						loadList();
 				}catch (Exception e) {}
 				ev_progress.setVisibility(View.GONE);
@@ -567,6 +580,7 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 		}
 	    
 	    class getAllEventsExhib extends AsyncTask<String, String, String> {
+			ArrayList<ListModel> rows;
 			@Override
 			protected void onPreExecute() {				
 				ev_progress.setVisibility(View.VISIBLE);				
@@ -579,7 +593,10 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 			}
 			@Override
 			protected String doInBackground(String... arg0) {				
-				AllEvents=db.getAllEventsExhib();				
+				// a reader of its own, as in getAllEvents
+				DataBaseReader db = new DataBaseReader(getApplicationContext()).open();
+				rows=db.getAllEventsExhib();
+				db.close();
 				return null;
 			}		
 			@Override
@@ -590,6 +607,7 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 				}catch (Exception e) {}
 				
 				try{
+						AllEvents=rows;
 						loadList();
 				}catch (Exception e) {}
 				ev_progress.setVisibility(View.GONE);

@@ -252,6 +252,13 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		// the banner rotation ends with the screen
+		btnBanner.removeCallbacks(r);
+		super.onDestroy();
+	}
     
 	protected void getVideoURL(Double Cid){ 
     	

@@ -132,6 +132,17 @@ public class EmergencyListTest {
 	}
 
 	@Test
+	public void aRowReusedForThePlaceholderOpensNothing() {
+		open(from("em", 3, 1));
+		EmergencyListAdapter adapter = (EmergencyListAdapter) list.getAdapter();
+		// emptied in place, as Tourist does when a city is picked
+		adapter.clearData();
+		adapter.notifyDataSetChanged();
+		Host.row(list, R.id.text, "Please refine your search").performClick();
+		assertEquals(null, Host.next(0));
+	}
+
+	@Test
 	public void textBoxFiltersRowsByName() {
 		open(new Intent().putExtra("what", "ho").putExtra("cid", 0).putExtra("locid", 1));
 		List<String> all = shown(R.id.text);

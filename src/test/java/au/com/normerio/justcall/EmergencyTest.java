@@ -1,8 +1,11 @@
 package au.com.normerio.justcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,11 +67,17 @@ public class EmergencyTest {
 		assertEquals("Public Services", ((TextView) screen.findViewById(R.id.em_title)).getText().toString());
 		assertEquals(List.of("ELECTRICITY", "KSEB Kochi", "WATER SUPPLY", "Water Authority Kochi"), Host.shown(list, R.id.text));
 
+		Runnable first = screen.r;
 		screen.findViewById(R.id.em_cmbCity).performClick();
 		Host.idle(1000);
 		Host.row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.new_acListview), R.id.textAutoCompleteListItem, "Aluva").performClick();
 		Host.idle(1000);
 		assertEquals("Aluva", ((TextView) screen.findViewById(R.id.em_cmbCity)).getText().toString());
+
+		// the banner rotation starts again for the city, not a second time beside the first
+		Handler banner = screen.findViewById(R.id.em_imgBanner).getHandler();
+		assertFalse(banner.hasCallbacks(first));
+		assertTrue(banner.hasCallbacks(screen.r));
 
 		screen.findViewById(R.id.em_txtServices).performClick();
 		Host.idle(1000);

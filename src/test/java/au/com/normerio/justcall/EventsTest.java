@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,41 @@ public class EventsTest {
 		assertEquals("ex", new DataBaseReader(context).open().getQueryResult("select whre from juzt_appcalltracking", 0));
 
 		tap(tabs, 0);
+		assertEquals(List.of("Kochi Music Fest", "Food Carnival", "Flower Show"), titles(ev));
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+		}
+	}
+
+	@Test
+	public void aTabTappedWhileAnotherLoadRunsShowsItsOwnRows() throws Exception {
+		EvEventsExhib ev = events();
+		GridView tabs = (GridView) ev.findViewById(R.id.grid);
+		CountDownLatch go = new CountDownLatch(1), read = new CountDownLatch(1), resume = new CountDownLatch(1);
+		// the tasks' background steps wait their turn until the latches let them run
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(go));
+		try {
+			tabs.performItemClick(tabs.getChildAt(1), 1, 0);
+			// the list is scrolled while the exhibitions are read
+			ListView list = (ListView) ev.findViewById(R.id.ev_list);
+			list.scrollListBy(100);
+			assertEquals(List.of(), Host.shown(list, R.id.evr_title));
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> { read.countDown(); await(resume); });
+			go.countDown();
+			read.await();
+			// the exhibitions are read, and the events tab is tapped before they are shown
+			tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			// later tests' tasks run on the same executor
+			go.countDown();
+			resume.countDown();
+		}
+		Host.until(() -> titles(ev).size() == 3, 3000);
 		assertEquals(List.of("Kochi Music Fest", "Food Carnival", "Flower Show"), titles(ev));
 	}
 
