@@ -1992,9 +1992,9 @@ public class DataBaseReader {
          */            
         public ArrayList<ListModel> getAllEventsExhib() {
         	// All active events and exhibitions of every type, earliest start first. The area-name
-        	// slot gets "dd/MM/yyyy - dd/MM/yyyy".
+        	// slot gets "dd/MM/yyyy - dd/MM/yyyy", the rating slot the eventtype (0 event, 1 exhibition).
         	ArrayList<ListModel>  AllEvents = new ArrayList<ListModel>();
-        	String Sql = "SELECT eventid,title,date(datefrom) datefrom,date(dateto) dateto ";
+        	String Sql = "SELECT eventid,title,date(datefrom) datefrom,date(dateto) dateto,eventtype ";
     	   	Sql = Sql + "from juzt_events where active=1  ";
     	   	Sql = Sql + "order by date(datefrom)";
        		Cursor c;
@@ -2021,7 +2021,7 @@ public class DataBaseReader {
                 	   		tmp.setCompanyName(c.getString(1).trim());
                 	   		tmp.setAreaName(validity);
                 	   		tmp.setPhoneNumber(" ");
-                	   		tmp.setRating(" ");
+                	   		tmp.setRating(c.getString(4));
                 	   		AllEvents.add(tmp);                           	
                    		} while (c.moveToNext());
             	  	}

@@ -498,13 +498,15 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 	   public void onItemClick(int mPosition,int mWhat)
 	    {
 		    final ListModel sel = AllEvents.get(mPosition);
+		    // A row of the first, combined list carries its own type; a tab's rows follow the tab.
+		    final boolean ev = sel.getRating().trim().length() > 0 ? sel.getRating().equals("0") : isEvent;
 		    try{
 		    	db.open();
 				// The value from getCompanyId is matched against eventid here and also passed as
 				// cid to EventDetails.
 				String compid=db.getQueryResult("select companyid from juzt_events where eventid="+sel.getCompanyId(), 0);
 				String wh="";
-				if(isEvent)
+				if(ev)
 					wh="ev";
 	           else
 					wh="ex";
@@ -513,9 +515,9 @@ public class EvEventsExhib extends BaseActivity implements View.OnClickListener 
 			 db.SaveCall(Integer.parseInt(compid),sel.getCompanyName().toString(),"", wh);
 			}catch (Exception e) {}
 			Intent ed = new Intent(this, EventDetails.class);
-			// The label sent to EventDetails follows the selected tab, as does the "ev"/"ex" type
+			// The label sent to EventDetails follows the row's type, as does the "ev"/"ex" type
 			// saved with the call.
-			if(isEvent){
+			if(ev){
 				ed.putExtra("what", "Events") ;
 			}else
 				ed.putExtra("what", "Exhibitions") ;

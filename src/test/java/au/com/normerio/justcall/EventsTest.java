@@ -81,6 +81,10 @@ public class EventsTest {
 		assertEquals("Events", details.getStringExtra("what"));
 		assertEquals("301 Kochi Music Fest ev", new DataBaseReader(context).open().getQueryResult(
 				"select companyid||' '||mobileno||' '||whre from juzt_appcalltracking", 0));
+		// the first list holds both kinds; an exhibition there opens as one
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals("Exhibitions", Host.next(0).getStringExtra("what"));
+		assertEquals("ex", new DataBaseReader(context).open().getQueryResult("select whre from juzt_appcalltracking order by rowid desc", 0));
 
 		ev.findViewById(R.id.homebut).performClick();
 		Intent home = Host.next(0);
