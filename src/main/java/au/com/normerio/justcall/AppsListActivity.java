@@ -846,32 +846,27 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 				} else {
 					images.add(outFile.getAbsolutePath().toString());
 					outFile.delete();
-					// network access is refused on the main thread
-					new Thread("LogoDownload") {
-						public void run() {
-							try {
-								DownloadBannerpath(BannerFileName);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
-					}.start();
+					DownloadBannerInBackground(BannerFileName);
 				}
 			else {
 				images.add(outFile.getAbsolutePath().toString());
 				outFile.delete();
-				// network access is refused on the main thread
-				new Thread("LogoDownload") {
-					public void run() {
-						try {
-							DownloadBannerpath(BannerFileName);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}.start();
+				DownloadBannerInBackground(BannerFileName);
 			}
 		}
+	}
+
+	/** Fetches a logo on a thread of its own, as network access is refused on the main thread. */
+	private void DownloadBannerInBackground(final String banner) {
+		new Thread("LogoDownload") {
+			public void run() {
+				try {
+					DownloadBannerpath(banner);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	private String DownloadBannerpath(String banner) throws IOException {

@@ -62,11 +62,7 @@ public class VerifyMobileNumberTest {
 
 	@Test
 	public void aTypedLetterAndDigitCodeVerifiesTheNumber() throws Exception {
-		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
-		verify.show();
-		((EditText) verify.findViewById(R.id.getM_PhoneNumber)).setText("9847000002");
-		verify.findViewById(R.id.getM_positiveButton).performClick();
-		assertTrue(Host.until(() -> StubServer.received.containsKey("/crm/verifyme.php"), 10000));
+		VerifyMobileNumber verify = requested("9847000002");
 		Matcher code = Pattern.compile("verifycode=(\\w{5})").matcher(StubServer.received.get("/crm/verifyme.php").get(0));
 		assertTrue(code.find());
 		Host.idle(300);
@@ -84,16 +80,22 @@ public class VerifyMobileNumberTest {
 
 	@Test
 	public void withNoSmsASecondRequestIsSentWhileTheCodeIsAwaited() throws Exception {
-		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
-		verify.show();
-		((EditText) verify.findViewById(R.id.getM_PhoneNumber)).setText("9847000003");
-		verify.findViewById(R.id.getM_positiveButton).performClick();
-		assertTrue(Host.until(() -> StubServer.received.containsKey("/crm/verifyme.php"), 10000));
+		VerifyMobileNumber verify = requested("9847000003");
 		Host.idle(300);
 		verify.findViewById(R.id.getM_positiveButton).performClick();
 		boolean retried = Host.until(() -> StubServer.received.get("/crm/verifyme.php").size() == 2, 10000);
 		verify.dismiss();
 		assertTrue(retried);
+	}
+
+	/** The dialog over an activity, once it has requested a code for number. */
+	static VerifyMobileNumber requested(String number) {
+		VerifyMobileNumber verify = new VerifyMobileNumber(Robolectric.buildActivity(Activity.class).setup().get());
+		verify.show();
+		((EditText) verify.findViewById(R.id.getM_PhoneNumber)).setText(number);
+		verify.findViewById(R.id.getM_positiveButton).performClick();
+		assertTrue(Host.until(() -> StubServer.received.containsKey("/crm/verifyme.php"), 10000));
+		return verify;
 	}
 
 	/** An SMS-DELIVER PDU from 5454 with a UCS-2 body, as the radio hands it to Android. */
