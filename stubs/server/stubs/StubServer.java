@@ -1,6 +1,6 @@
 package stubs;
 
-// Stand-in for the vendor, ip-api.com and city servers the app calls (GAPS.md §7), on loopback port 80, fed from stubs/data.
+// Stand-in for the vendor, ip-api.com and city servers the app calls, on loopback port 80, fed from stubs/data.
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Issue 5: choose, download, switch and delete a city directory. */
+/** Choose, download, switch and delete a city directory. */
 @RunWith(RobolectricTestRunner.class)
 public class CityDirectoryTest {
 

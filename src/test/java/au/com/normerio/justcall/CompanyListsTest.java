@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue F: keyword search, area and city pickers, company lists by category and by brand. */
+/** Keyword search, area and city pickers, company lists by category and by brand. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyListsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue K: the popular categories and entertainment screens, started by the host. */
+/** The popular categories and entertainment screens, started by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularTest {
 
