@@ -212,7 +212,7 @@ public class ACKeywordsNew  extends Dialog  {
   	    	// AsyncTask does not call onPostExecute for a cancelled task; this value goes to
   	    	// onCancelled instead.
   	    	if(isCancelled()){
-  	    		return c = null;
+  	    		return null;
   			}
   	    	return c;	
   	    }
@@ -393,7 +393,7 @@ public class ACKeywordsNew  extends Dialog  {
   	    	catch(Exception e){
   	    	}
   	    	if(isCancelled()){
-  	    		return c = null;
+  	    		return null;
   			}
   	    	return c;	
   	    }

@@ -137,10 +137,10 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			SetLogo(banner1.getemail());
 		}
 		homebut = (ImageView) findViewById(R.id.homebut);
-		homebut.setOnClickListener((OnClickListener) this);
+		homebut.setOnClickListener(this);
 
 		settings = (ImageView) findViewById(R.id.settings);
-		settings.setOnClickListener((OnClickListener) this);
+		settings.setOnClickListener(this);
 
 		SetPrevDB();
 		mAdapter = new GridviewAdapterDblist(this, images, title, "Apps");
@@ -753,7 +753,6 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 			try {
 				swipeContainer.setRefreshing(false);
 				new getapplistOffline().execute();
-				List<AppList> ApList = AppsListFromWeb;
 			} catch (Exception e) {
 			}
 

@@ -93,7 +93,7 @@ public class AutoCompleteAreaAdapter extends BaseAdapter implements OnClickListe
             tempValues = null;
             // tempValues must hold this row before the listener is built. OnItemClickListener
             // copies the id and name from it in its field initialisers.
-            tempValues = ( AreaModel ) data.get( position );
+            tempValues = data.get( position );
 
             holder.textac.setText(tempValues.getAreaName());
             vi.setOnClickListener(new OnItemClickListener( position ));

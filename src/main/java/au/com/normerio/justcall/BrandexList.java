@@ -272,7 +272,7 @@ public class BrandexList extends BaseActivity implements View.OnClickListener{
 		}catch(Exception e){
 			
 		}
-		ListModel tempValues = (ListModel) CustomListViewValuesArr.get(mPosition);
+		ListModel tempValues = CustomListViewValuesArr.get(mPosition);
 
 		//based on the values when the user clicks on the item the activity is launched after getting the info.	
 		if(what>0){

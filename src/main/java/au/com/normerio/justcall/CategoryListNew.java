@@ -216,7 +216,7 @@ public class CategoryListNew extends BaseActivity implements OnClickListener{
 	public void onItemClick(int mPosition,int what) {
 		// The parameter `what` shadows the field, so the field is read as this.what. A value above
 		// 0 opens the details screen, otherwise the number is dialled.
-		ListModel tempValues = (ListModel) CustomListViewValuesArr.get(mPosition);
+		ListModel tempValues = CustomListViewValuesArr.get(mPosition);
 		if(what > 0){
 			Intent companydetails = new Intent(this,CompanyDetails.class);
 			if(this.what.equalsIgnoreCase("en")){

@@ -59,7 +59,6 @@ public class CustomGrid extends BaseAdapter{
         {	        
 	        if (convertView == null) {
 	
-	            new View(mContext);
 	            grid = inflater.inflate(R.layout.grid_single, null);
 	
 				ViewHolder holder = new ViewHolder();
@@ -81,7 +80,7 @@ public class CustomGrid extends BaseAdapter{
 			} 
 	        else {
 	
-				grid = (View) convertView;
+				grid = convertView;
 				ViewHolder holder = (ViewHolder) grid.getTag();
 				// A recycled cell shows this position's text and image. Its highlight stays, as
 				// EvEventsExhib keeps the chosen tab or day highlighted on the cells themselves.
@@ -93,7 +92,6 @@ public class CustomGrid extends BaseAdapter{
         else
         {
         	if (convertView == null) {
-                new View(mContext);
                 grid = inflater.inflate(R.layout.grid_singledate, null);
 
     			ViewHolder holder = new ViewHolder();
@@ -112,7 +110,7 @@ public class CustomGrid extends BaseAdapter{
              } 
             else {
 	
-				grid = (View) convertView;
+				grid = convertView;
 				ViewHolder holder = (ViewHolder) grid.getTag();
 				holder.textac.setText(web[position]);
 			}

@@ -1007,8 +1007,7 @@ public class DataBaseReader {
     		    // Unlike the other prompt rows, this one selects from juzt_location. If that table
     		    // is empty, the "no match" cursor is itself empty.
     		    sql = "select 0 as _id,'Sorry! Refine Your Search!' as name,'restaurant' as what from juzt_location limit 1";
-    		    Cursor cc = mDb.rawQuery(sql, null);
-    		    c = cc;
+    		    c = mDb.rawQuery(sql, null);
             }        	
     		return c;
     	}        

@@ -379,7 +379,7 @@ public class DbChange extends BaseActivity implements View.OnClickListener{
 		{
 			// The database file name is the db name plus ".sqlite", for example "x" becomes
 			// "x.sqlite".
-			deleted = DbChange.this.deleteDatabase(dbname + ".sqlite");
+			deleted = deleteDatabase(dbname + ".sqlite");
 		}
 		
 		if(deleted || !deleted)

@@ -59,7 +59,7 @@ public class DownloadBannerMain {
 		protected void onPreExecute() {
 		    
 			File folder;
-		    if (DownloadBannerMain.this.parentActivity.isMemoryExists()) 
+		    if (parentActivity.isMemoryExists()) 
 		    	folder = new File(Environment.getExternalStorageDirectory(), "listings.example/banners");
 		    else folder = new File("/data/data/" + parentActivity.getPackageName(), "listings.example/banners");
 		    

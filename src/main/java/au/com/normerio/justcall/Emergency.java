@@ -129,7 +129,6 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 	@SuppressLint("SdCardPath")
 	private void SetLogo(String logoname){		
 		File imgFile ;	
-		File f=new File(logoname);
 		// Images are read from external storage when it is mounted, otherwise from the app's data
 		// directory.
 		if(isMemoryExists())

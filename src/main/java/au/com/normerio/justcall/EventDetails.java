@@ -676,8 +676,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 		// uses the home banners.
 		if(what.equalsIgnoreCase("ba")){
 			try{
-				int y = cid;
-				ccid = Integer.toString(y);
+				ccid = Integer.toString(cid);
 				
 			}
 			catch(Exception ex){}

@@ -286,7 +286,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	protected static byte[] imageByter(String strurl) {
-		byte[] bs = null;
 		try {
 			URL url = new URL(strurl);
 			InputStream is = (InputStream) url.getContent();
@@ -308,7 +307,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} catch (Exception e) {
 			
 		}
-		return bs;
+		return null;
 	}
 
 	protected static boolean isMemoryExists() {

@@ -116,7 +116,7 @@ public class HotDealsAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 
 			tempValues = null;
-			tempValues = (ListModel) data.get(position);
+			tempValues = data.get(position);
 
 			holder.text.setText(tempValues.getCompanyName());
 			holder.text1.setText(tempValues.getAreaName());

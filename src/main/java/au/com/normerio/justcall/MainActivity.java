@@ -510,7 +510,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * place.
 	 */
 	public void SetLogo(String logoname) {
-		File ff = new File(logoname);
 		File imgFile;
 		// External storage is used only when it is mounted; otherwise the cache lives under the
 		// app's data directory.
@@ -590,8 +589,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			images.add(new GridItems(R.drawable.pgoldrate, "Gold"));
 			images.add(new GridItems(R.drawable.pmalabar, "Jewellery Partner"));
 			images.add(new GridItems(R.drawable.pfeedback, "Feedback"));
-		} else {
-			int screenLayout = getResources().getConfiguration().screenLayout;
 		}
 	}
 
@@ -628,7 +625,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * is empty, and an empty result is stored too, so the lookup repeats on the next start.
 	 */
 	private void registerDevice() {
-		final Context activity = (Activity) this.activity;
 		SharedPreferences checkdateDB = activity
 				.getSharedPreferences("chkCallUAE", 0);
 		name = checkdateDB.getString("MobileNo", "");
@@ -976,7 +972,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	void LoadGold() {
 		if (isDeviceOnline == true) {
-			LaunchBrowser("http://www.dubaicityofgold.com".toString());
+			LaunchBrowser("http://www.dubaicityofgold.com");
 		} else {
 			displayMessage("Needs Internet Connection!");
 		}
@@ -1603,9 +1599,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		boolean deleted = false;
 		if (db.checkDataBase()) {
 			deleted = deleteDatabase(currentdb.getdbname() + ".sqlite");
-		}
-		if (deleted == true) {
-		} else if (deleted == false) {
 		}
 		displayMessage("Please Restart the App with Internet Connection!");
 		finish();

@@ -156,7 +156,7 @@ public class NotifyNews extends Activity implements OnClickListener {
 					// The cache file name is the text after the last '/'. For ".../deals/a1.jpg"
 					// it is "a1.jpg", and a URL with no '/' is used whole.
 					currImageName = imageurl.substring(imageurl.lastIndexOf('/') + 1, imageurl.length());
-					new DownloadImageTask((ImageView) imgNews).execute(imageurl);
+					new DownloadImageTask(imgNews).execute(imageurl);
 					txtPageNo.setText("View Company");
 					txtPageNo.setVisibility(View.VISIBLE);
 				}
@@ -164,7 +164,7 @@ public class NotifyNews extends Activity implements OnClickListener {
 				{
 					currImageName="";
 					String MY_URL_STRING = currentdb.getgcmdealcurrency()+"/webservicegetnewsdeals.php?cid="+cid;
-					new DownloadImageTask((ImageView) imgNews).execute(MY_URL_STRING);
+					new DownloadImageTask(imgNews).execute(MY_URL_STRING);
 					txtNews.setText(msg);
 				}
 			}
@@ -174,7 +174,7 @@ public class NotifyNews extends Activity implements OnClickListener {
 			if (imageurl.length()>0)
 			{
 				currImageName = imageurl.substring(imageurl.lastIndexOf('/') + 1, imageurl.length());
-				new DownloadImageTask((ImageView) imgNews).execute(imageurl);
+				new DownloadImageTask(imgNews).execute(imageurl);
 			}
 			else
 			{
@@ -256,7 +256,6 @@ public class NotifyNews extends Activity implements OnClickListener {
 	}
 	
 	private void SetLogo(String logoname) {
-		new File(logoname);
 		File imgFile;
 		if(isMemoryExists()) {
 			imgFile = new File(Environment.getExternalStorageDirectory()+"/listings.example/banners", logoname);
@@ -548,7 +547,7 @@ public class NotifyNews extends Activity implements OnClickListener {
 		else {
 			if(AppStatus.getInstance(this).isOnline(this)) { 
 				try{
-					new DownloadImageTask((ImageView) imgNews).execute(MY_URL_STRING);
+					new DownloadImageTask(imgNews).execute(MY_URL_STRING);
 				}
 				catch(Exception e) { }
 				pbNews.setVisibility(View.VISIBLE);

@@ -162,11 +162,10 @@ public class OfflineBannerClass {
 
 	        banners = jsoNparser.getjsonfromurl(downloadUrl);
 
-	        JSONArray banners = OfflineBannerClass.this.banners;
 			try {
 				if(banners != null){
-					for(int i = 0; i < OfflineBannerClass.this.banners.length(); i++){
-						JSONObject c = OfflineBannerClass.this.banners.getJSONObject(i);
+					for(int i = 0; i < banners.length(); i++){
+						JSONObject c = banners.getJSONObject(i);
 
 			            String banner = c.getString(IMAGE);
 			            try{
@@ -175,7 +174,7 @@ public class OfflineBannerClass {
 			            	File tst = new File(bannerpath);
 			            	if(tst.exists() && tst.length()<=0){
 			            		Thread.sleep(500);
-			            		OfflineBannerClass.this.DownloadBannerpath(banner);
+			            		DownloadBannerpath(banner);
 			            	}
 			            } catch (Exception ex) {
 				        }

@@ -146,7 +146,6 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 	private void SetLogo(String logoname)
     {
  		File imgFile;
- 		File f=new File(logoname);
  		if (isMemoryExists())		    	
  			imgFile= new File(Environment.getExternalStorageDirectory()+"/listings.example/banners",logoname);
  		else
@@ -295,7 +294,7 @@ public class TouristDetails extends BaseActivity implements View.OnClickListener
 			{
 				try
 				{
-					OnlineTouristImage anoTask = new OnlineTouristImage(this,cdtl.get(0).getWebsite());				
+					new OnlineTouristImage(this,cdtl.get(0).getWebsite());				
 				}
 				catch(Exception ex)
 				{

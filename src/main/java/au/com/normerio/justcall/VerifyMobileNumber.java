@@ -97,10 +97,10 @@ public class VerifyMobileNumber extends Dialog {
 		}	 
 		public void onCreate(Bundle savedInstanceState) {
 	    	super.onCreate(savedInstanceState); 
-	    	ViewGroup.LayoutParams params = getWindow().getAttributes();
-	        ((WindowManager.LayoutParams) params).width = ViewGroup.LayoutParams.MATCH_PARENT;
-	    	((WindowManager.LayoutParams) params).height = ViewGroup.LayoutParams.MATCH_PARENT;
-	    	getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+	    	WindowManager.LayoutParams params = getWindow().getAttributes();
+	        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+	    	params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+	    	getWindow().setAttributes(params);
 	    }
 		protected void setText(String txt) {
 			try { 
