@@ -660,8 +660,7 @@ public class DownloadDatabase extends BaseActivity {
 	}
 
 	public boolean isMemoryExists() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		Boolean isSDPresent = Environment.getExternalStorageState().equals("mounted");
+		Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		boolean path;
 		if(isSDPresent)
 		{

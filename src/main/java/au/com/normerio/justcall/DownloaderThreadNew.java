@@ -39,8 +39,8 @@ public class DownloaderThreadNew extends Thread {
 			e1.printStackTrace();
 		}
     	
-    	// 1004: download started
-    	Message msg = Message.obtain(parentActivity.activityHandler, 1004, 0, 0, downloadUrl);
+    	// connecting started
+    	Message msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_CONNECTING_STARTED, 0, 0, downloadUrl);
         parentActivity.activityHandler.sendMessage(msg); 
         
         
@@ -62,8 +62,8 @@ public class DownloaderThreadNew extends Thread {
             }
             
             int fileSizeInKB = fileSize / 1024;
-            // 1000: download info available
-            msg = Message.obtain(parentActivity.activityHandler, 1000, fileSizeInKB, 0, fileName);
+            // download info available
+            msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_DOWNLOAD_STARTED, fileSizeInKB, 0, fileName);
             parentActivity.activityHandler.sendMessage(msg);
             
             BufferedInputStream inStream = new BufferedInputStream(conn.getInputStream());
@@ -90,8 +90,8 @@ public class DownloaderThreadNew extends Thread {
             		outStream.write(data, 0, bytesRead);
             		totalRead += bytesRead;
             		int totalReadInKB = totalRead / 1024;
-            		// 1002: update progress bar
-            		msg = Message.obtain(parentActivity.activityHandler, 1002, totalReadInKB , 0);
+            		// update progress bar
+            		msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_UPDATE_PROGRESS_BAR, totalReadInKB , 0);
                 	parentActivity.activityHandler.sendMessage(msg);
             	} else {
             		// stream ended: short of the expected size, or the whole of an unknown one
@@ -114,32 +114,32 @@ public class DownloaderThreadNew extends Thread {
             
             if (totalRead < fileSize) {
             	String errMsg = parentActivity.getString(R.string.error_nosignal_internet);
-            	// 1005: show error
-            	msg = Message.obtain(parentActivity.activityHandler, 1005, 0, 0, errMsg);
+            	// show error
+            	msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
                 parentActivity.activityHandler.sendMessage(msg);
                 outFile.delete();
                 return;
             }
-            // 1001: download complete
-            msg = Message.obtain(parentActivity.activityHandler, 1001);
+            // download complete
+            msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_DOWNLOAD_COMPLETE);
             parentActivity.activityHandler.sendMessage(msg); 
         }
         catch (MalformedURLException e) 
         {
         	String errMsg = parentActivity.getString(R.string.error_message_bad_url);
-        	msg = Message.obtain(parentActivity.activityHandler, 1005, 0, 0, errMsg);
+        	msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
             parentActivity.activityHandler.sendMessage(msg);
         }
         catch (FileNotFoundException e) 
         {        	
         	String errMsg = parentActivity.getString(R.string.error_message_file_not_found);
-        	msg = Message.obtain(parentActivity.activityHandler, 1005, 0, 0, errMsg);
+        	msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
             parentActivity.activityHandler.sendMessage(msg);
         }
         catch (Exception e) 
         {
         	String errMsg = parentActivity.getString(R.string.error_message_general);
-        	msg = Message.obtain(parentActivity.activityHandler, 1005, 0, 0, errMsg);
+        	msg = Message.obtain(parentActivity.activityHandler, DownloadDatabase.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
             parentActivity.activityHandler.sendMessage(msg);
         }
     }

@@ -305,14 +305,12 @@ public class Emergency extends BaseActivity implements View.OnClickListener  {
 			public void run() {
 				if(banners.size()>0){
 					String BannerFileName="";
-					// screenLayout size values are the Configuration constants: 3 is large and 2
-					// is normal, and both use BANNERBIG. 1 is small, and xlarge or undefined fall
-					// to the last branch; these use BANNERNORMAL.
-					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+					// Large and normal screens use BANNERBIG. Small, xlarge and undefined use BANNERNORMAL.
+					if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 						BannerFileName=(String) banners.get(bid).get("BANNERBIG");
-					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+					else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 						BannerFileName=(String) banners.get(bid).get("BANNERBIG");
-				    else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+				    else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 				    	BannerFileName=(String) banners.get(bid).get("BANNERNORMAL");
 					else
 						BannerFileName=(String) banners.get(bid).get("BANNERNORMAL");

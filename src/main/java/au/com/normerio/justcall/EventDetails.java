@@ -547,7 +547,7 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 				
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT); 
+				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET); 
 				String shareBody = "\n\n" +title.getText()+"\n"+contactno.getText()+"\n";
 				shareBody = shareBody + location.getText()+"\n"+eventdate.getText()+"\n";
 				shareBody = shareBody +  getResources().getString(R.string.tellAbout);
@@ -714,20 +714,19 @@ public class EventDetails extends BaseActivity implements View.OnClickListener {
 				if(banners.size() > 0){
 				String BannerFileName = "";
 				
-					// Size bucket 3 is large and 2 is normal; both use BANNERBIG. Small (1),
-					// xlarge (4) and undefined use BANNERNORMAL.
+					// Large and normal screens use BANNERBIG. Small, xlarge and undefined use BANNERNORMAL.
 					if ((getResources().getConfiguration().screenLayout
-						& Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+						& Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 					{
 						BannerFileName = (String) banners.get(bid).get("BANNERBIG");		
 					}
 					else if ((getResources().getConfiguration().screenLayout
-							& Configuration.SCREENLAYOUT_SIZE_MASK) == 2)
+							& Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 					{
 						BannerFileName = (String) banners.get(bid).get("BANNERBIG");
 					}
 					else if ((getResources().getConfiguration().screenLayout
-							& Configuration.SCREENLAYOUT_SIZE_MASK) == 1)
+							& Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 					{
 						BannerFileName = (String) banners.get(bid).get("BANNERNORMAL");
 					}else
