@@ -1080,11 +1080,11 @@ public class AppsListActivity extends Activity implements SearchView.OnQueryText
 				JSONArray webData = jsoNparser.getjsonfromurl(URL);
 				if (webData != null) {
 					try {
-						String city = webData.getJSONObject(0).getString(
+						String country = webData.getJSONObject(0).getString(
 								"country");
 
 						String sql = "select distinct countryorder from juzt_applications where country like '%"
-								+ city.replace("'", "''")
+								+ country.replace("'", "''")
 								+ "%'";
 						DataBaseReader db = new DataBaseReader(getApplicationContext(), "alldb.sqlite");
 						try {

@@ -391,7 +391,7 @@ public class DataBaseReader {
         // calldate is the device's local time at the moment of the call, formatted yyyy-MM-dd
         // HH:mm:ss. Returns false only when the insert throws.
         public boolean SaveCall(Integer Cid, String Phone, String UpdDate, String Wher){
-      		boolean z=false;
+      		boolean saved=false;
     		Date d1=new Date();
 			SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
     		String s = ft.format(d1);
@@ -402,10 +402,10 @@ public class DataBaseReader {
 	            mc.put("calldate", s);
 	            mc.put("whre", Wher);
 	            mDb.insert("juzt_appcalltracking", null, mc);
-	            z=true;
+	            saved=true;
         	}catch(Exception e){
         	}
-        	return z;
+        	return saved;
         }
         
         // A null where clause removes every tracked call.
@@ -418,16 +418,16 @@ public class DataBaseReader {
         
         // Returns false only when the insert throws.
         public boolean SaveEmployee(String name, String email){
-         boolean z=false;
+         boolean saved=false;
            try {
              ContentValues cv=new ContentValues();
              cv.put("Name", name);
              cv.put("Email", email);
              mDb.insert("Employees", null, cv);
-             z=true;
+             saved=true;
          }catch(Exception e){
          }
-         return z;
+         return saved;
      }
 
         /** Check if the database exist and can be opened. @return true if it exists and can be opened, false it doesn't */

@@ -93,10 +93,8 @@ public class EmergencyList extends BaseActivity{
 		if(what.equalsIgnoreCase("ho"))
 			txtWebsite.setText("filter area");
 		
-		// This local shadows the list field for the rest of onCreate, so the ListView has to be
-		// reached through this.list or EmergencyList.this.list below. It stands for the activity
-		// so the area dialog can call back onItemClick(int, String).
-		final EmergencyList list = this;
+		// The activity, so the area dialog can call back onItemClick(int, String).
+		final EmergencyList emergencyList = this;
 		txtWebsite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -105,7 +103,7 @@ public class EmergencyList extends BaseActivity{
 					// The area filter dialog opens only when a location id greater than 0 arrived
 					// with the intent.
 					if(Locid > 0){
-						dialog = new AutoCompleteAreaNew(list, Locid, 0, activity, what);
+						dialog = new AutoCompleteAreaNew(emergencyList, Locid, 0, activity, what);
 						try{
 							dialog.show();
 						}catch(Exception e){
@@ -145,7 +143,7 @@ public class EmergencyList extends BaseActivity{
 			}
 		});
 		
-		this.list = (ListView)findViewById(R.id.eml_acListview);
+		list = (ListView)findViewById(R.id.eml_acListview);
 		progressLayout = (RelativeLayout)findViewById(R.id.eml_acProgressLayout);
 		
 		if(what.equalsIgnoreCase("cr")){
@@ -177,7 +175,7 @@ public class EmergencyList extends BaseActivity{
 					
 					adapter = new EmergencyListAdapter(activity, CustomListViewValuesArr);
 					adapter.what = what;
-					EmergencyList.this.list.setAdapter(adapter);
+					list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}catch(Exception e){}
 				progressLayout.setVisibility(View.GONE);

@@ -184,7 +184,7 @@ public class HotDealsAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	private class OnItemClickListener implements OnClickListener {
-		private String _dealcatid;
+		private String _id;
 		private String _offername;
 		private String _offertext;
 		private String _mallname;
@@ -192,9 +192,9 @@ public class HotDealsAdapter extends BaseAdapter implements OnClickListener {
 		/**
 		 * Every call in getView passes either the company id or "0" as the first argument.
 		 */
-		OnItemClickListener(String phone, String offername, String offertext,
+		OnItemClickListener(String id, String offername, String offertext,
 				String mallname) {
-			_dealcatid = phone;
+			_id = id;
 			_offername = offername;
 			_offertext = offertext;
 			_mallname = mallname;
@@ -204,7 +204,7 @@ public class HotDealsAdapter extends BaseAdapter implements OnClickListener {
 			// The owning activity must be a HotDeals, or this cast throws ClassCastException on
 			// click.
 			HotDeals sct = (HotDeals) activity;
-			sct.onItemClick(_dealcatid, _offername, _offertext, _mallname);
+			sct.onItemClick(_id, _offername, _offertext, _mallname);
 		}
 	}
 }

@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		this.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long location) {
-				switch (id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					SettingsMenu.LoadAddCompany(activity, locid);
 					break;
@@ -1084,8 +1084,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// Each radio button's tag must hold a numeric string, which selects the search mode: 0
 			// keyword, 1 emergency areas, 2 tourist places, 3 entertainment.
 			int selectedOption = radioSearch.getCheckedRadioButtonId();
-			RadioButton radioGenderButton = (RadioButton) findViewById(selectedOption);
-			switch (Integer.parseInt(radioGenderButton.getTag().toString())) {
+			RadioButton radioSearchButton = (RadioButton) findViewById(selectedOption);
+			switch (Integer.parseInt(radioSearchButton.getTag().toString())) {
 			case 0:
 				keywordsDialog = new ACKeywordsNew(MainActivity.this, locid, areaid);
 				keywordsDialog.setOnDismissListener(this);

@@ -157,7 +157,7 @@ public class OfflineBannerClass {
 			parentActivity.dlBannerDownloaded(true);
 		}
 		
-		private ArrayList<HashMap<String, String>> doDownload(String shoppingmallid, String newsFeedId) {
+		private ArrayList<HashMap<String, String>> doDownload(String what, String url) {
 		    JSONparser jsoNparser = new JSONparser();
 
 	        banners = jsoNparser.getjsonfromurl(downloadUrl);

@@ -136,10 +136,10 @@ public class UpdateDB {
 	}
 	
 	/**
-	 * Same as the one-argument constructor, but x is kept in isswiped. A positive x ends the run
+	 * Same as the one-argument constructor, but swiped is kept in isswiped. A positive value ends the run
 	 * with mainActivity.SwipeUpdated() instead of finish().
 	 */
-	public UpdateDB(Activity activity, int x) {
+	public UpdateDB(Activity activity, int swiped) {
 		
 		mainActivity = (MainActivity) activity;
 		
@@ -175,7 +175,7 @@ public class UpdateDB {
 			updDate = dt ;
 		}
 		
-		isswiped = x;
+		isswiped = swiped;
 
 		new insertMainCategory().execute(null, null, null);
 	}
@@ -876,7 +876,7 @@ public class UpdateDB {
 		        
 		    webData = jsoNparser.getjsonfromurl(webserviceURL);				
 		        
-		    int isupdate = 0;
+		    int lastCompanyId = 0;
 		    
 		    if (webData != null) {
 		        try {
@@ -907,18 +907,18 @@ public class UpdateDB {
 	                    cv.put("areaid", areaid);
 	                    cv.put("arating", arating);
 	                    
-	                    // isupdate starts at 0, so a companyid of 0 never triggers the delete. The
+	                    // lastCompanyId starts at 0, so a companyid of 0 never triggers the delete. The
 	                    // rule needs the feed to keep each company's rows together. For companyids
 	                    // 5, 5, 7 the stored 5 rows are cleared once and both new 5 rows are kept.
 	                    // For 5, 7, 5 the third row clears the 5 row inserted first.
 	                    try {	
 	                    	
 	                    	// clear the old rows of a company on its first record in the feed
-	                    	if (isupdate != companyid) {
+	                    	if (lastCompanyId != companyid) {
 	                    		db.DeleteFromTable("juzt_companies_companycategory", "companyid="+companyid.toString());  
 	                    	}
 	                    	
-	                    	isupdate = companyid;
+	                    	lastCompanyId = companyid;
 	                    	
 	                    } catch (Exception e) { }
 
@@ -1700,7 +1700,7 @@ public class UpdateDB {
 
 			webData = jsoNparser.getjsonfromurl(webserviceURL);
 			
-		    int isupdate = 0;			
+		    int lastCompanyId = 0;			
 
 			if (webData != null) {
 				
@@ -1734,11 +1734,11 @@ public class UpdateDB {
 
 				    	try {
 
-                    		if (isupdate != companyid) {
+                    		if (lastCompanyId != companyid) {
 								db.DeleteFromTable("juzt_brand_dealers", "companyid="+companyid.toString()); 
                     		}
                         	
-                        	isupdate = companyid;				    		
+                        	lastCompanyId = companyid;				    		
 				    	} catch (Exception e) { }
 
 				    	db.SaveToTable("juzt_brand_dealers", cv);
@@ -1952,7 +1952,7 @@ public class UpdateDB {
 
 			webData = jsoNparser.getjsonfromurl(webserviceURL);
 			
-		    int isupdate = 0;			
+		    int lastCompanyId = 0;			
 
 			if (webData != null) {
 				
@@ -1986,11 +1986,11 @@ public class UpdateDB {
 
 				    	try {
 
-                    		if (isupdate != companyid) {
+                    		if (lastCompanyId != companyid) {
 				    			db.DeleteFromTable("juzt_entertainment_services", "companyid="+companyid.toString()); 
                     		}
                         	
-                        	isupdate = companyid;				    		
+                        	lastCompanyId = companyid;				    		
 				    	} catch (Exception e) { }
 
 				    	db.SaveToTable("juzt_entertainment_services", cv);

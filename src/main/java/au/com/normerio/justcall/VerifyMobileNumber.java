@@ -117,10 +117,10 @@ public class VerifyMobileNumber extends Dialog {
 			String  URL = "http://"+ currentdb.getweb() +"/crm/verifyme.php?mobile=" + Uri.encode(MobileNumber) +"&verifycode="+VerifyCode;
 			try{
 				JSONparser jsoNparser = new JSONparser();
-				JSONArray sb =  jsoNparser.getjsonfromurl(URL);
-				if(sb!=null && sb.length()>0){
-					for(int i=0; i<sb.length();i++){
-						JSONObject json = sb.getJSONObject(i);
+				JSONArray webData =  jsoNparser.getjsonfromurl(URL);
+				if(webData!=null && webData.length()>0){
+					for(int i=0; i<webData.length();i++){
+						JSONObject json = webData.getJSONObject(i);
 						res =  json.getString("result");
 					}
 					return res;
