@@ -1596,9 +1596,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * told to restart online and the activity ends.
 	 */
 	void DeleteDB() {
-		boolean deleted = false;
 		if (db.checkDataBase()) {
-			deleted = deleteDatabase(currentdb.getdbname() + ".sqlite");
+			deleteDatabase(currentdb.getdbname() + ".sqlite");
 		}
 		displayMessage("Please Restart the App with Internet Connection!");
 		finish();
